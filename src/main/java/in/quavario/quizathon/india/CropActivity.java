@@ -1,0 +1,68 @@
+package in.quavario.quizathon.india;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.soundcloud.android.crop.Crop;
+
+import java.io.File;
+
+public class CropActivity extends BaseActivity {
+
+    Uri uri;
+    private ImageView resultView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crop);
+        resultView = (ImageView) findViewById(R.id.result_image);
+        // The "path" extra must be present and hold a URI string; cropping starts at once, so this
+        // activity never shows its own picker.
+        String path = getIntent().getExtras().getString("path");
+        uri = Uri.parse(path);
+        beginCrop(uri);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent result) {
+        // A successful result for request 9162 carries a new source URI in its data, which is sent
+        // straight into another crop.
+        if (requestCode == 9162 && resultCode == RESULT_OK) {
+            beginCrop(result.getData());
+        } else if (requestCode == Crop.REQUEST_CROP) {
+            handleCrop(resultCode, result);
+        }
+    }
+
+    private void beginCrop(Uri source) {
+        // Every crop writes to the same fixed cache file, so any earlier output is deleted first.
+        File file = new File(getCacheDir(), "cropped");
+        if (file.exists()) {
+            file.delete();
+            file = new File(getCacheDir(), "cropped");
+        }
+        Uri destination = Uri.fromFile(file);
+        Crop.of(source, destination).asSquare().start(this);
+    }
+
+    private void handleCrop(int resultCode, Intent result) {
+        if (resultCode == RESULT_OK) {
+            Bundle bundle = new Bundle();
+            // The caller reads the cropped image URI as a string under the key "croopeduri", so
+            // that exact key must be kept.
+            bundle.putString("croopeduri", Crop.getOutput(result).toString());
+            Intent mIntent =new Intent();
+            mIntent.putExtras(bundle);
+            setResult(RESULT_OK,mIntent);
+            finish();
+        } else if (resultCode == Crop.RESULT_ERROR) {
+            // On a crop error the activity stays open after the toast; on a cancel nothing happens
+            // at all.
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

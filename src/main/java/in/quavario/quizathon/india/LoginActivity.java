@@ -1,0 +1,8 @@
+package in.quavario.quizathon.india;
+
+/**
+ * Declares no members of its own; all behaviour comes from BaseActivity.
+ */
+public class LoginActivity extends BaseActivity{
+
+}
