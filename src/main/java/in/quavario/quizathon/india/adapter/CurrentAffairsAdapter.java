@@ -447,7 +447,7 @@ public class CurrentAffairsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         okHttpClient.setWriteTimeout(3, TimeUnit.MINUTES);
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("https://api.example/quiz/")
+                .baseUrl(System.getProperty("api.base.url", "https://api.example/quiz/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;

@@ -353,7 +353,7 @@ public class InsightsFlipAdapter extends BaseAdapter implements
         okHttpClient.setWriteTimeout(3, TimeUnit.MINUTES);
         return new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://quiz-backend.example/quizz/Quizathon/")
+                .baseUrl(System.getProperty("api.base.url", "http://quiz-backend.example/quizz/Quizathon/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

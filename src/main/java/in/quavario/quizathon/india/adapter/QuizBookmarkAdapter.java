@@ -232,7 +232,7 @@ public class QuizBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         okHttpClient.setWriteTimeout(3, TimeUnit.MINUTES);
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://quiz-api.example/quizz/")
+                .baseUrl(System.getProperty("api.base.url", "http://quiz-api.example/quizz/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

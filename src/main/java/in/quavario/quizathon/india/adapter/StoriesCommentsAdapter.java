@@ -250,7 +250,7 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
 
         Retrofit retrfit = new Retrofit.Builder()
                 .client(okHttpClient)
-                .baseUrl("http://api-host.example/quizz/app/")
+                .baseUrl(System.getProperty("api.base.url", "http://api-host.example/quizz/app/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -262,7 +262,7 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
         client.setWriteTimeout(3, TimeUnit.MINUTES);
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("https://triviahost.example/quizz/api/")
+                .baseUrl(System.getProperty("api.base.url", "https://triviahost.example/quizz/api/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;

@@ -187,7 +187,7 @@ public class QuizPlayFragment extends BaseFragment implements View.OnClickListen
 
         // Requires arguments holding a "question_data" list and a "position" index into that list.
         // Without arguments this line throws.
-        questionModelArrayList = (ArrayList<QuestionModel>) getArguments().getParcelableArrayList("question_data");
+        questionModelArrayList = getArguments().getParcelableArrayList("question_data");
         position = getArguments().getInt("position");
         currentPage = position;
         // The starting page counts as opened, which matches questionsAttemptedCounter starting at

@@ -32,7 +32,7 @@ public class Post_Connection {
      * Root shared by the request address and the image path below. Each derived constant appends a
      * segment ending in '/', so further path parts can be added directly.
      */
-    public static final String BASE_URL = "https://trivia-service.example/api/";
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://trivia-service.example/api/");
     /**
      * Every request method in this class posts to this one address. Only the tag inside the
      * encrypted query tells the operations apart.
