@@ -1,43 +1,23 @@
 package in.quavario.quizathon.india.view;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.widget.TextView;
-
-import in.quavario.quizathon.india.uttils.Utility;
 
 /**
- * Headings: the OpenSans Light face, emboldened (the assets hold no medium weight).
+ * Headings: drawn like CustomTextViewBold (the assets hold no medium weight).
  */
-public class CustomTextViewMedium extends TextView {
+public class CustomTextViewMedium extends CustomTextViewBold {
 
     public CustomTextViewMedium(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
     }
 
     public CustomTextViewMedium(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public CustomTextViewMedium(Context context) {
         super(context);
-        init();
-    }
-
-    // Shares the Light face cached in Utility.typeFaceLight with CustomTextViewLight. If loading
-    // throws, this view uses Typeface.DEFAULT and the next instance retries.
-    private void init() {
-        try {
-            setIncludeFontPadding(false);
-            if (Utility.typeFaceLight == null)
-                Utility.typeFaceLight = Typeface.createFromAsset(getContext().getAssets(), "OpenSans-Light.ttf");
-            setTypeface(Utility.typeFaceLight, Typeface.BOLD);
-        } catch (Exception e) {
-            setTypeface(Typeface.DEFAULT, Typeface.BOLD);
-        }
     }
 
 }
