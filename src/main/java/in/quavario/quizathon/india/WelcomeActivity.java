@@ -173,6 +173,7 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
 
                         mGoogleApiClient = new GoogleApiClient.Builder(WelcomeActivity.this)
                                   .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                                .addConnectionCallbacks(WelcomeActivity.this).addOnConnectionFailedListener(WelcomeActivity.this)
                                 .build();
                         onSignInClicked();
                     } else {

@@ -1,12 +1,17 @@
 // Stand-in for Google Play services (common.api, sign-in service): the client of the APIs it is built
-// with. The stand-in's services are always there, so connect() succeeds at once; the code registers no
-// connection callbacks on its clients.
+// with. The stand-in's services are always there, so connect() succeeds at once: the registered
+// ConnectionCallbacks get onConnected on the main looper, and no connection ever fails.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleApiClient {
 
@@ -20,6 +25,7 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
     private boolean mConnected;
 
     private GoogleApiClient() {
@@ -27,6 +33,16 @@ public class GoogleApiClient {
 
     public void connect() {
         mConnected = true;
+        for (final ConnectionCallbacks callbacks : mCallbacks) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    if (mConnected) {
+                        callbacks.onConnected(null);
+                    }
+                }
+            });
+        }
     }
 
     public void disconnect() {
@@ -38,6 +54,8 @@ public class GoogleApiClient {
     }
 
     public static final class Builder {
+        private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
+
         public Builder(Context context) {
         }
 
@@ -45,8 +63,19 @@ public class GoogleApiClient {
             return this;
         }
 
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            mCallbacks.add(callbacks);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            return this;
+        }
+
         public GoogleApiClient build() {
-            return new GoogleApiClient();
+            GoogleApiClient client = new GoogleApiClient();
+            client.mCallbacks.addAll(mCallbacks);
+            return client;
         }
     }
 }
