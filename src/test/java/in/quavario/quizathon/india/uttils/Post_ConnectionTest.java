@@ -1,7 +1,10 @@
 package in.quavario.quizathon.india.uttils;
 
+import static in.quavario.quizathon.server.Store.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,5 +61,17 @@ public class Post_ConnectionTest extends ServerTestBase {
         assertEquals("TRUE", reply(pc.post_mobile_verfication(wrong, id, token)).getString("error"));
         assertEquals("FALSE", reply(pc.post_mobile_verfication(code, id, token)).getString("error"));
         assertNotEquals("TRUE", reply(pc.get_mobile_verification(id, token)).getString("error"));
+    }
+
+    @Test
+    public void isMobileRegisterAnswersFromTheStoredNumber() throws Exception {
+        JsonObject u = server.store.addUser("Lata", "lata@mail.in", "", "");
+        String id = str(u, "user_id"), token = str(u, "token");
+        Post_Connection pc = new Post_Connection();
+        assertEquals("TRUE", reply(pc.get_is_mobile_register(id, token)).getString("error"));
+        u.addProperty("mobile", "9988776655");
+        JSONObject r = reply(pc.get_is_mobile_register(id, token));
+        assertEquals("FALSE", r.getString("error"));
+        assertEquals("9988776655", r.getString("mobile"));
     }
 }
