@@ -3,6 +3,7 @@ package in.quavario.quizathon.india.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,8 @@ public class Previous_Winner_Adapter extends BaseAdapter {
 
             // The same drawable serves as the placeholder while loading and as the image on
             // failure. On a recycled row, Picasso replaces any earlier request on this ImageView.
-            Picasso.with(context).load(winner_arrayList.get(position).getImage())
+            // A winner without a picture ("") loads null, as Picasso rejects an empty path.
+            Picasso.with(context).load(TextUtils.isEmpty(winner_arrayList.get(position).getImage()) ? null : winner_arrayList.get(position).getImage())
                     .placeholder(R.drawable.profile_pic2)
                     .error(R.drawable.profile_pic2)
                     .into(holder.profile_pic);
