@@ -1,0 +1,182 @@
+package in.quavario.quizathon.india.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import in.quavario.quizathon.india.HomeScreen;
+import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.ServerTestBase;
+import in.quavario.quizathon.india.uttils.SessionManager;
+import se.emilsjolander.flipview.FlipView;
+
+/** The insights flip pages, opened from the drawer, the dashboard card and the profile's likes. */
+public class InsightsFlipFragmentTest extends ServerTestBase {
+
+    HomeScreen home;
+    String userId;
+
+    /** Signs a new user in as the app stores the session, then opens the home screen. */
+    void signIn() {
+        JsonObject u = server.store.addUser("Asha Rao", "asha@example.com", "", "");
+        userId = u.get("user_id").getAsString();
+        SessionManager.saveSession_userid(prefs(), userId);
+        SessionManager.save_api_key(prefs(), u.get("token").getAsString());
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+    }
+
+    /** The drawer's "Insights" entry. */
+    void openInsights() throws Exception {
+        signIn();
+        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 2, 2);
+        waitFor(() -> "The first traffic light".equals(page(R.id.title)));
+    }
+
+    FlipView flip() {
+        return (FlipView) home.findViewById(R.id.flip_view);
+    }
+
+    View pageView(int id) {
+        View page = flip() == null ? null : flip().getChildAt(0);
+        return page == null ? null : page.findViewById(id);
+    }
+
+    String page(int id) {
+        View v = pageView(id);
+        return v == null ? null : ((TextView) v).getText().toString();
+    }
+
+    void swipeUp() {
+        long t = SystemClock.uptimeMillis();
+        FlipView v = flip();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    Set<String> liked() {
+        Set<String> s = server.store.storyLikes.get(userId);
+        return s == null ? new LinkedHashSet<String>() : s;
+    }
+
+    @Test
+    public void flipsThroughInsightsFromTheDrawerAndLoadsTheNextPage() throws Exception {
+        openInsights();
+        assertEquals("Inventions", page(R.id.tv_categoryname));
+        assertEquals("/ 31 Mar 2025", page(R.id.tv_date));
+        assertTrue(page(R.id.genre).startsWith("The first traffic signal was worked by hand"));
+        assertTrue(page(R.id.genre).endsWith("\u2026Read More"));
+        assertEquals("125 views", page(R.id.tv_view_count));
+        assertEquals("14 likes", page(R.id.tv_like_count));
+        assertEquals(View.VISIBLE, pageView(R.id.iv_img).getVisibility());
+
+        for (int i = 0; i < 9; i++) {
+            swipeUp();
+        }
+        assertEquals("The stone soup", page(R.id.title));
+        // the tenth page asks for the server's page 2; then the user can flip on
+        waitFor(() -> {
+            swipeUp();
+            return "How the zip fastener got its name".equals(page(R.id.title));
+        });
+    }
+
+    @Test
+    public void dashboardCardOpensInsightsAndTheButtonsSortThem() throws Exception {
+        signIn();
+        final RecyclerView cards = (RecyclerView) home.findViewById(R.id.home_screen_recycler_view);
+        cards.scrollToPosition(2);
+        waitFor(() -> cards.findViewHolderForAdapterPosition(2) != null);
+        View card = cards.findViewHolderForAdapterPosition(2).itemView;
+        float x = card.getLeft() + card.getWidth() / 2f, y = card.getTop() + card.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> "The first traffic light".equals(page(R.id.title)));
+
+        home.findViewById(R.id.action_popular).performClick();
+        waitFor(() -> "The missing rupee".equals(page(R.id.title)));
+        assertEquals("58 likes", page(R.id.tv_like_count));
+        home.findViewById(R.id.action_old).performClick();
+        waitFor(() -> "The farmer and the two buckets".equals(page(R.id.title)));
+        home.findViewById(R.id.action_new).performClick();
+        waitFor(() -> "The first traffic light".equals(page(R.id.title)));
+    }
+
+    @Test
+    public void likeOnThePageTogglesWithTheServer() throws Exception {
+        openInsights();
+        pageView(R.id.like_img).performClick();
+        waitFor(() -> "15 Likes".equals(page(R.id.tv_like_count)));
+        assertEquals(new LinkedHashSet<>(Arrays.asList("325")), liked());
+        pageView(R.id.like_img).performClick();
+        waitFor(() -> "14 Likes".equals(page(R.id.tv_like_count)));
+        assertTrue(liked().isEmpty());
+    }
+
+    @Test
+    public void shareSendsTheTitleThroughTheChooser() throws Exception {
+        openInsights();
+        pageView(R.id.tv_share).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", share.getType());
+        assertEquals("The first traffic light\n\nRead full insight at\n"
+                + "https://play.google.com/store/apps/details?id=in.quavario.quizathon.india",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void answerShowsOnlyWhereTheInsightHasOne() throws Exception {
+        openInsights();
+        pageView(R.id.answer_layout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("It was worked by a police officer who turned a lever to change the signal.",
+                ((TextView) dialog.findViewById(R.id.answers_text)).getText().toString().trim());
+        dialog.findViewById(R.id.yes_btn).performClick();
+        assertFalse(dialog.isShowing());
+
+        swipeUp();
+        assertEquals("The library that was carried by camels", page(R.id.title));
+        assertEquals(View.GONE, pageView(R.id.answer_layout).getVisibility());
+    }
+
+    @Test
+    public void profileLikesOpenTheLikedInsightsOnly() throws Exception {
+        signIn();
+        server.store.storyLikes.put(userId, new LinkedHashSet<>(Arrays.asList("303", "312")));
+        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 12, 12);
+        waitFor(() -> home.findViewById(R.id.ll_likesstories) != null);
+        home.findViewById(R.id.ll_likesstories).performClick();
+        waitFor(() -> "The missing rupee".equals(page(R.id.title)));
+        Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar);
+        assertFalse(toolbar.getMenu().findItem(R.id.action_addcategory).isVisible());
+        swipeUp();
+        assertEquals("The three light switches", page(R.id.title));
+        swipeUp();
+        assertEquals("The three light switches", page(R.id.title));
+    }
+}
