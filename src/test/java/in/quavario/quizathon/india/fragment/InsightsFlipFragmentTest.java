@@ -15,70 +15,17 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import java.util.Arrays;
 import java.util.LinkedHashSet;
-import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import in.quavario.quizathon.india.HomeScreen;
+import in.quavario.quizathon.india.InsightsTestBase;
 import in.quavario.quizathon.india.R;
-import in.quavario.quizathon.india.ServerTestBase;
-import in.quavario.quizathon.india.uttils.SessionManager;
-import se.emilsjolander.flipview.FlipView;
 
 /** The insights flip pages, opened from the drawer, the dashboard card and the profile's likes. */
-public class InsightsFlipFragmentTest extends ServerTestBase {
-
-    HomeScreen home;
-    String userId;
-
-    /** Signs a new user in as the app stores the session, then opens the home screen. */
-    void signIn() {
-        JsonObject u = server.store.addUser("Asha Rao", "asha@example.com", "", "");
-        userId = u.get("user_id").getAsString();
-        SessionManager.saveSession_userid(prefs(), userId);
-        SessionManager.save_api_key(prefs(), u.get("token").getAsString());
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-    }
-
-    /** The drawer's "Insights" entry. */
-    void openInsights() throws Exception {
-        signIn();
-        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 2, 2);
-        waitFor(() -> "The first traffic light".equals(page(R.id.title)));
-    }
-
-    FlipView flip() {
-        return (FlipView) home.findViewById(R.id.flip_view);
-    }
-
-    View pageView(int id) {
-        View page = flip() == null ? null : flip().getChildAt(0);
-        return page == null ? null : page.findViewById(id);
-    }
-
-    String page(int id) {
-        View v = pageView(id);
-        return v == null ? null : ((TextView) v).getText().toString();
-    }
-
-    void swipeUp() {
-        long t = SystemClock.uptimeMillis();
-        FlipView v = flip();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    Set<String> liked() {
-        Set<String> s = server.store.storyLikes.get(userId);
-        return s == null ? new LinkedHashSet<String>() : s;
-    }
+public class InsightsFlipFragmentTest extends InsightsTestBase {
 
     @Test
     public void flipsThroughInsightsFromTheDrawerAndLoadsTheNextPage() throws Exception {
