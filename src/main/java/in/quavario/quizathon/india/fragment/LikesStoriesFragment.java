@@ -366,8 +366,7 @@ public class LikesStoriesFragment extends BaseFragment {
         String apikey = SessionManager.get_api_key(prefs);
         String userid=SessionManager.get_session_userid(prefs);
         List<NameValuePair> params_post = new ArrayList<NameValuePair>();
-        // This uses the "storyCategory" tag, while the first page uses "categorybyStory".
-        params_post.add(new BasicNameValuePair("tag", "storyCategory"));
+        params_post.add(new BasicNameValuePair("tag", "categorybyStory"));
         params_post.add(new BasicNameValuePair("token", apikey));
         params_post.add(new BasicNameValuePair("user_id", userid));
         params_post.add(new BasicNameValuePair("sort", sortLoadMore));
