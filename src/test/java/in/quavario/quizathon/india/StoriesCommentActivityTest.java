@@ -1,6 +1,7 @@
 package in.quavario.quizathon.india;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -75,7 +76,7 @@ public class StoriesCommentActivityTest extends InsightsTestBase {
         assertEquals(View.VISIBLE, deleteShown(comments, 0));
         assertEquals("Rohit Das", row(comments, 1, R.id.tv_username));
         assertEquals("I tried it at home and it works.", row(comments, 1, R.id.tv_commentetxt));
-        assertEquals("09 Feb 2025", row(comments, 1, R.id.tv_datetime));
+        assertTrue(row(comments, 1, R.id.tv_datetime).matches("(09|10) Feb 2025")); // noon UTC
         assertEquals(View.GONE, deleteShown(comments, 1));
         assertEquals("Meera Nair", row(comments, 2, R.id.tv_username));
         assertEquals(View.GONE, deleteShown(comments, 2));

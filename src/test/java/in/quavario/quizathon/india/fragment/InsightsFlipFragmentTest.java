@@ -31,7 +31,8 @@ public class InsightsFlipFragmentTest extends InsightsTestBase {
     public void flipsThroughInsightsFromTheDrawerAndLoadsTheNextPage() throws Exception {
         openInsights();
         assertEquals("Inventions", page(R.id.tv_categoryname));
-        assertEquals("/ 31 Mar 2025", page(R.id.tv_date));
+        // dated noon UTC: a day later in zones of +12 h and more
+        assertTrue(page(R.id.tv_date).matches("/ (31 Mar|01 Apr) 2025"));
         assertTrue(page(R.id.genre).startsWith("The first traffic signal was worked by hand"));
         assertTrue(page(R.id.genre).endsWith("\u2026Read More"));
         assertEquals("125 views", page(R.id.tv_view_count));
