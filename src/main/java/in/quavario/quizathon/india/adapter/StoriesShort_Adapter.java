@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -376,7 +375,7 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
         TextView title;
         TextView genre;
         ImageView iv_img;
-        FloatingActionButton like;
+        ImageView like;
         TextView btn_answer, tv_answertext, tv_date, tv_categoryname, tv_share;
         View view_divider;
         TextView countCommentText, countLikeText, countViewsText;
@@ -387,7 +386,7 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
             title = (TextView) view.findViewById(R.id.title);
             genre = (TextView) view.findViewById(R.id.genre);
             iv_img = (ImageView) view.findViewById(R.id.iv_img);
-            like = (FloatingActionButton) view.findViewById(R.id.like_img);
+            like = (ImageView) view.findViewById(R.id.like_img);
             btn_answer = (TextView) view.findViewById(R.id.btn_answer);
             tv_answertext = (TextView) view.findViewById(R.id.tv_answertext);
             tv_date = (TextView) view.findViewById(R.id.tv_date);
