@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +25,8 @@ import java.time.LocalDateTime;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import com.soundcloud.android.crop.CropImageActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -33,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import in.quavario.quizathon.india.CropActivity;
 import in.quavario.quizathon.india.R;
-import in.quavario.quizathon.india.uttils.SessionManager;
 import in.quavario.quizathon.india.uttils.NestedListView;
+import in.quavario.quizathon.india.uttils.SessionManager;
 
 /** My Profile: the user's details and performance from the server; the state and the picture changed. */
 public class ProfileFragmentNewTest extends HomeScreenTestBase {
@@ -53,7 +54,7 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         server.store.record(id, LocalDate.of(2025, 4, 14), 8, 100000);
         server.store.record(id, LocalDate.of(2025, 4, 16), 6, 90000);
         server.store.storyLikes.put(id, new HashSet<String>(Arrays.asList("301", "303", "312")));
-        server.store.redeemed.put(id, 0L);
+        server.store.redeemed.put(id, 300L);
 
         startHome("profile");
         waitForScreen(ProfileFragmentNew.class);
@@ -65,7 +66,7 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         assertEquals("20", text(R.id.textview_question_attempted));
         assertEquals("14", text(R.id.textview_correct_answer));
         assertEquals("3", text(R.id.textview_savedstory));
-        assertEquals("0", text(R.id.textview_points_redeem));
+        assertEquals("300", text(R.id.textview_points_redeem));
         assertEquals("70%", text(R.id.textview_percentage));
         assertEquals("2 times", text(R.id.textview_daily_points));
         NestedListView week = (NestedListView) shown().getView().findViewById(R.id.list_profile);
@@ -111,7 +112,8 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
         Intent toLibrary = shadowOf(crop).getNextStartedActivityForResult().intent;
-        Activity cropper = Robolectric.buildActivity(classOf(toLibrary), toLibrary).setup().get();
+        assertEquals(CropImageActivity.class.getName(), toLibrary.getComponent().getClassName());
+        Activity cropper = Robolectric.buildActivity(CropImageActivity.class, toLibrary).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the library's "please wait"
         cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
         waitFor(() -> cropper.isFinishing());
@@ -168,10 +170,5 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
-        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 }
