@@ -134,10 +134,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int notificationId = rand.nextInt();
         // Clears any activities above an existing HomeScreen so the tap lands on it.
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0 and the same target activity, so they share one
-        // PendingIntent, and FLAG_UPDATE_CURRENT overwrites its "type" extra with the latest
-        // message's value.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, notificationIntent,
+        // The notification id as request code gives each notification its own PendingIntent, so a
+        // later message's "type" does not overwrite an earlier one's.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
