@@ -1,0 +1,86 @@
+package in.quavario.quizathon.india.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+import in.quavario.quizathon.india.HomeScreen;
+import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.ServerTestBase;
+import in.quavario.quizathon.india.uttils.SessionManager;
+
+/** A signed-in user on HomeScreen opened at a current-affairs tab, as the app's notifications open it. */
+abstract class AffairsTestBase extends ServerTestBase {
+
+    protected HomeScreen home;
+
+    /** type: current_affairs_read, current_affairs_quiz or current_affairs_fav. */
+    protected HomeScreen open(String type) throws Exception {
+        JsonObject user = server.store.addUser("Asha Rao", "asha@example.com", "k1", "");
+        prefs().edit().putString(SessionManager.USERID, user.get("user_id").getAsString())
+                .putString(SessionManager.Api_Key, user.get("token").getAsString())
+                .putString(SessionManager.NAME, "Asha Rao").commit();
+        home = Robolectric.buildActivity(HomeScreen.class, new Intent().putExtra("type", type)).setup().get();
+        return home;
+    }
+
+    /** The shown fragment of the given class: a page of the tabs or the host's own. */
+    protected <T extends Fragment> T shown(final Class<T> type) throws Exception {
+        final Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c) && c.getView() != null) found[0] = c;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static int drawn(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A swipe up across the view: the flip view turns to the next page. */
+    protected static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 600, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 200, 0));
+    }
+
+    /** A tap in the middle of the list's row i. */
+    protected static void tap(android.view.ViewGroup list, int i) {
+        View row = list.getChildAt(i);
+        float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The dialog shown last that holds a view with this id (the progress dialog comes and goes over it). */
+    protected static android.app.Dialog dialogWith(int id) {
+        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,50 @@
+package in.quavario.quizathon.india.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import in.quavario.quizathon.india.R;
+import se.emilsjolander.flipview.FlipView;
+
+/** The "fav" tab: the user's bookmarked articles, and its menu to the bookmarked questions. */
+public class FavoriteCurrentAffairsFlipFragmentTest extends AffairsTestBase {
+
+    @Test
+    public void showsBookmarkedArticlesAndLeadsToBookmarkedQuestions() throws Exception {
+        open("current_affairs_read");
+        final FlipView read = (FlipView) shown(CurrentAffairsFlipFragment.class).getView().findViewById(R.id.flip_view);
+        waitFor(() -> read.getChildCount() > 0);
+        read.getChildAt(0).findViewById(R.id.like_img).performClick();
+        swipeUp(read);
+        read.getChildAt(0).findViewById(R.id.like_img).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+
+        ((TabLayout) home.findViewById(R.id.ca_tab_layout)).getTabAt(2).select();
+        final FlipView fav = (FlipView) shown(FavoriteCurrentAffairsFlipFragment.class).getView().findViewById(R.id.flip_view);
+        waitFor(() -> fav.getChildCount() > 0);
+        assertEquals("Global meeting sets new rules for space debris", text(fav.getChildAt(0), R.id.title));
+        assertEquals(R.drawable.ic_star_orange, drawn(fav.getChildAt(0), R.id.like_img));
+        swipeUp(fav);
+        assertEquals("Village doctors get a tablet for remote check-ups", text(fav.getChildAt(0), R.id.title));
+        // taking the star away drops the page
+        fav.getChildAt(0).findViewById(R.id.like_img).performClick();
+        assertEquals("Global meeting sets new rules for space debris", text(fav.getChildAt(0), R.id.title));
+        waitFor(() -> "Current affair removed from your bookmarks.".equals(ShadowToast.getTextOfLatestToast()));
+
+        home.findViewById(R.id.action_change).performClick();
+        final ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> items.getChildCount() == 1);
+        assertEquals("Bookmarked questions", text(items.getChildAt(0), R.id.title));
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        QuizFavoriteFragment questions = shown(QuizFavoriteFragment.class);
+        waitFor(() -> text(questions.getView(), R.id.empty_view).equals("No Questions Found"));
+    }
+}
