@@ -334,9 +334,10 @@ Fragment fragment = null;
         String userid = SessionManager.get_session_userid(prefs);
 
         List<NameValuePair> params_post = new ArrayList<NameValuePair>();
-        params_post.add(new BasicNameValuePair("tag", "getAllCurrentAffairs"));
+        params_post.add(new BasicNameValuePair("tag", "MyCurrentAffairsBookmark"));
         params_post.add(new BasicNameValuePair("token", apikey));
-        params_post.add(new BasicNameValuePair("user_id", userid));
+        params_post.add(new BasicNameValuePair("page", String.valueOf(page)));
+        params_post.add(new BasicNameValuePair("userId", userid));
 
 
         String query = Post_Connection.getStringFromNameValuePair(params_post);

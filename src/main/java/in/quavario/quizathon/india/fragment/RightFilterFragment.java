@@ -150,7 +150,6 @@ public class RightFilterFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // The page number is only used to decide whether existing items are cleared first.
                 times++;
                 loadMoreStories(times);
             }
@@ -203,7 +202,6 @@ public class RightFilterFragment extends BaseFragment {
         String apikey = SessionManager.get_api_key(prefs);
         String userid = SessionManager.get_session_userid(prefs);
         List<NameValuePair> params_post = new ArrayList<>();
-        // This request uses the key "userId"; loadMoreStories uses "user_id" with a different tag.
         params_post.add(new BasicNameValuePair("tag", "MyCurrentAffairsBookmark"));
         params_post.add(new BasicNameValuePair("token", apikey));
         params_post.add(new BasicNameValuePair("userId", userid));
@@ -343,9 +341,10 @@ public class RightFilterFragment extends BaseFragment {
         String apikey = SessionManager.get_api_key(prefs);
         String userid = SessionManager.get_session_userid(prefs);
         List<NameValuePair> params_post = new ArrayList<>();
-        params_post.add(new BasicNameValuePair("tag", "getAllCurrentAffairs"));
+        params_post.add(new BasicNameValuePair("tag", "MyCurrentAffairsBookmark"));
         params_post.add(new BasicNameValuePair("token", apikey));
-        params_post.add(new BasicNameValuePair("user_id", userid));
+        params_post.add(new BasicNameValuePair("page", String.valueOf(page)));
+        params_post.add(new BasicNameValuePair("userId", userid));
         String query = Post_Connection.getStringFromNameValuePair(params_post);
         query = new Post_Connection().getEncryptData(query);
         Call<CurrentAffairsListModel> call = api.getCurrentAffairsList(query);

@@ -2,17 +2,25 @@ package in.quavario.quizathon.india.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
@@ -20,7 +28,7 @@ import in.quavario.quizathon.india.ServerTestBase;
 import in.quavario.quizathon.india.uttils.SessionManager;
 
 /** A signed-in user on HomeScreen opened at a current-affairs tab, as the app's notifications open it. */
-abstract class AffairsTestBase extends ServerTestBase {
+public abstract class AffairsTestBase extends ServerTestBase {
 
     protected HomeScreen home;
 
@@ -49,7 +57,7 @@ abstract class AffairsTestBase extends ServerTestBase {
         return type.cast(found[0]);
     }
 
-    protected static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
@@ -67,7 +75,7 @@ abstract class AffairsTestBase extends ServerTestBase {
     }
 
     /** A tap in the middle of the list's row i. */
-    protected static void tap(android.view.ViewGroup list, int i) {
+    protected static void tap(ViewGroup list, int i) {
         View row = list.getChildAt(i);
         float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
         long t = SystemClock.uptimeMillis();
@@ -76,11 +84,44 @@ abstract class AffairsTestBase extends ServerTestBase {
     }
 
     /** The dialog shown last that holds a view with this id (the progress dialog comes and goes over it). */
-    protected static android.app.Dialog dialogWith(int id) {
-        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).findViewById(id) != null) return shown.get(i);
         }
         return null;
+    }
+
+    /** The quiz tab's list, once its rows show. */
+    protected RecyclerView quizList() throws Exception {
+        final RecyclerView list = (RecyclerView) shown(QuizFragment.class).getView().findViewById(R.id.my_recycler_view);
+        waitFor(() -> list.getChildCount() > 1);
+        return list;
+    }
+
+    /** Opens the quiz filter at left row 0 Categories, 1 Month, 2 Not Attempted, 3 Correct or 4 Incorrect. */
+    protected RecyclerView filter(int left) throws Exception {
+        shown(QuizFragment.class).getView().findViewById(R.id.fab).performClick();
+        final RecyclerView right = (RecyclerView) dialogWith(R.id.rightRecylerView).findViewById(R.id.rightRecylerView);
+        waitFor(() -> right.getChildCount() == 5);
+        if (left > 0) tap((ViewGroup) dialogWith(R.id.leftRecylerView).findViewById(R.id.leftRecylerView), left);
+        return right;
+    }
+
+    protected void apply() {
+        dialogWith(R.id.apply_btn).findViewById(R.id.apply_btn).performClick();
+    }
+
+    protected void waitForFirst(final RecyclerView list, final String day, final String question) throws Exception {
+        waitFor(() -> text(list.getChildAt(0), R.id.sectionTitle).equals(day)
+                && text(list.getChildAt(1), R.id.tv_text).equals(question));
+    }
+
+    /** A toolbar item that opens a popup menu of one item, and that item chosen. */
+    protected void menuItem(int id) throws Exception {
+        home.findViewById(id).performClick();
+        final ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> items.getChildCount() == 1);
+        items.performItemClick(items.getChildAt(0), 0, 0);
     }
 }

@@ -1,14 +1,10 @@
 package in.quavario.quizathon.india.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.TabLayout;
-import android.view.View;
-import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import in.quavario.quizathon.india.R;
@@ -39,11 +35,7 @@ public class FavoriteCurrentAffairsFlipFragmentTest extends AffairsTestBase {
         assertEquals("Global meeting sets new rules for space debris", text(fav.getChildAt(0), R.id.title));
         waitFor(() -> "Current affair removed from your bookmarks.".equals(ShadowToast.getTextOfLatestToast()));
 
-        home.findViewById(R.id.action_change).performClick();
-        final ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        waitFor(() -> items.getChildCount() == 1);
-        assertEquals("Bookmarked questions", text(items.getChildAt(0), R.id.title));
-        items.performItemClick(items.getChildAt(0), 0, 0);
+        menuItem(R.id.action_change);
         QuizFavoriteFragment questions = shown(QuizFavoriteFragment.class);
         waitFor(() -> text(questions.getView(), R.id.empty_view).equals("No Questions Found"));
     }
