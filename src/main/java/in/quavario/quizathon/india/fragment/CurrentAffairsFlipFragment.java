@@ -211,6 +211,7 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
      */
     public void StoriesList(final String categoryValue,final String monthValue) {
         showProgress();
+        times = 1;
         Retrofit retrofit1 = getRetrofitClient();
         ApiManager api = retrofit1.create(ApiManager.class);
         String apikey = SessionManager.get_api_key(prefs);
@@ -535,6 +536,7 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                                         // Kept so that pages loaded later while flipping use the
                                         // same category filter.
                                         categorySelected = xid;
+                                        monthSelected = "";
                                         StoriesList(xid, "");
                                     } else {
                                         linearError.setVisibility(View.VISIBLE);
@@ -553,6 +555,7 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                                 // matches none of the cases, including the empty one when nothing
                                 // was tapped, sends an empty month.
                                 monthSelected = "";
+                                categorySelected = "";
                                 if (monthItem.equalsIgnoreCase("JAN")) {
                                     monthSelected = "01";
                                 } else if (monthItem.equalsIgnoreCase("FEB")) {

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import in.quavario.quizathon.india.R;
@@ -41,16 +40,8 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
         swipeUp(flip);
         assertEquals("Para-athletes win six medals at the Asian meet", text(page(flip), R.id.title));
         assertEquals(View.GONE, page(flip).findViewById(R.id.iv_img).getVisibility());
-        for (int i = 2; i < 9; i++) {
-            swipeUp(flip);
-            waitFor(() -> true);
-        }
-        assertEquals("Helpline for farmers now answers in eight languages", text(page(flip), R.id.title));
         // the tenth page comes from the server's page 2, asked for on landing at index 9
-        waitFor(() -> {
-            swipeUp(flip);
-            return text(page(flip), R.id.title).equals("Trade fair opens with exhibitors from forty countries");
-        });
+        tenthPage(flip, 7, "Trade fair opens with exhibitors from forty countries");
     }
 
     private RecyclerView[] openFilter() throws Exception {
@@ -59,6 +50,27 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
         final RecyclerView right = (RecyclerView) d.findViewById(R.id.rightRecylerView);
         waitFor(() -> right.getChildCount() == 5);
         return new RecyclerView[] {(RecyclerView) d.findViewById(R.id.leftRecylerView), right};
+    }
+
+    private void month(int row) throws Exception {
+        RecyclerView[] lists = openFilter();
+        tap(lists[0], 1);
+        final RecyclerView months = lists[1];
+        waitFor(() -> text(months.getChildAt(0), R.id.textViewList).equals("JAN"));
+        tap(months, row);
+        dialogWith(R.id.apply_btn).findViewById(R.id.apply_btn).performClick();
+    }
+
+    /** Flips on to index 9, then once more when the server's next page has come. */
+    private void tenthPage(final FlipView flip, int flips, final String title) throws Exception {
+        for (int i = 0; i < flips; i++) {
+            swipeUp(flip);
+            waitFor(() -> true);
+        }
+        waitFor(() -> {
+            swipeUp(flip);
+            return text(page(flip), R.id.title).equals(title);
+        });
     }
 
     @Test
@@ -75,13 +87,13 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
         waitFor(() -> text(page(flip), R.id.title).equals("Para-athletes win six medals at the Asian meet"));
         assertEquals("Sports /", text(page(flip), R.id.tv_categoryname));
 
-        lists = openFilter();
-        tap(lists[0], 1);
-        final RecyclerView months = lists[1];
-        waitFor(() -> text(months.getChildAt(2), R.id.textViewList).equals("MAR"));
-        tap(months, 2);
-        dialogWith(R.id.apply_btn).findViewById(R.id.apply_btn).performClick();
+        month(2);
         waitFor(() -> text(page(flip), R.id.title).equals("Scientists find a new frog species in the western hills"));
+        // later pages keep to the month alone, and each new filter pages from its own start
+        tenthPage(flip, 9, "Weather satellite sends its first pictures");
+        month(3);
+        waitFor(() -> text(page(flip), R.id.title).equals("Global meeting sets new rules for space debris"));
+        tenthPage(flip, 9, "Trade fair opens with exhibitors from forty countries");
     }
 
     @Test
