@@ -33,7 +33,7 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
         assertEquals("Global meeting sets new rules for space debris", text(p, R.id.title));
         assertEquals("Satellites must now leave orbit within five years of their mission's end. …Read More", text(p, R.id.genre));
         assertEquals("International /", text(p, R.id.tv_categoryname));
-        assertEquals("27 Apr 2025", text(p, R.id.tv_date));
+        assertEquals(day("2025-04-27"), text(p, R.id.tv_date));
         assertEquals(View.VISIBLE, p.findViewById(R.id.iv_img).getVisibility());
         assertEquals(R.drawable.ic_star, drawn(p, R.id.like_img));
         swipeUp(flip);

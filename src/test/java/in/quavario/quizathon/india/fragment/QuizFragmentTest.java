@@ -21,28 +21,28 @@ public class QuizFragmentTest extends AffairsTestBase {
         open("current_affairs_quiz");
         final RecyclerView list = quizList();
         View row = list.getChildAt(1);
-        assertEquals("27 Apr 2025", text(list.getChildAt(0), R.id.sectionTitle));
+        assertEquals(day("2025-04-27"), text(list.getChildAt(0), R.id.sectionTitle));
         assertEquals("1", text(row, R.id.id_number));
         assertEquals(Q201, text(row, R.id.tv_text));
         assertEquals(Color.parseColor("#D9D9D9"), ((ColorDrawable) row.findViewById(R.id.color_view).getBackground()).getColor());
         assertEquals(R.drawable.ic_star, drawn(row, R.id.iv_favorite));
-        assertEquals("18 Apr 2025", text(list.getChildAt(4), R.id.sectionTitle));
+        assertEquals(day("2025-04-18"), text(list.getChildAt(4), R.id.sectionTitle));
         assertEquals("4", text(list.getChildAt(5), R.id.id_number));
 
         RecyclerView categories = filter(0);
         for (int i = 0; i < 4; i++) categories.getChildAt(i).performClick();
         apply();
-        waitForFirst(list, "27 Apr 2025", "How far did the moon rover drive across the landing plain?");
-        assertEquals("28 Mar 2025", text(list.getChildAt(2), R.id.sectionTitle));
+        waitForFirst(list, day("2025-04-27"), "How far did the moon rover drive across the landing plain?");
+        assertEquals(day("2025-03-28"), text(list.getChildAt(2), R.id.sectionTitle));
 
         final RecyclerView months = filter(1);
         waitFor(() -> text(months.getChildAt(2), R.id.textViewList).equals("MAR"));
         tap(months, 2);
         apply();
-        waitForFirst(list, "28 Mar 2025", "About how many runners took part in the city marathon?");
+        waitForFirst(list, day("2025-03-28"), "About how many runners took part in the city marathon?");
 
         filter(2);
         apply();
-        waitForFirst(list, "27 Apr 2025", Q201);
+        waitForFirst(list, day("2025-04-27"), Q201);
     }
 }
