@@ -69,5 +69,8 @@ public class CurrentAffairsFavoriteFragmentTest extends AffairsTestBase {
             waitFor(() -> reloaded[0]);
             assertEquals(2, marked.getAdapter().getItemCount());
         }
+        // the menu of the last leads to the bookmarked questions
+        menuItem(R.id.action_refresh);
+        shown(QuizFavoriteFragment.class);
     }
 }

@@ -58,7 +58,7 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
         final RecyclerView months = lists[1];
         waitFor(() -> text(months.getChildAt(0), R.id.textViewList).equals("JAN"));
         tap(months, row);
-        dialogWith(R.id.apply_btn).findViewById(R.id.apply_btn).performClick();
+        apply();
     }
 
     /** Flips on to index 9, then once more when the server's next page has come. */
@@ -78,12 +78,12 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
         final FlipView flip = readTab();
         RecyclerView[] lists = openFilter();
         for (int i = 0; i < 5; i++) lists[1].getChildAt(i).performClick();
-        dialogWith(R.id.apply_btn).findViewById(R.id.apply_btn).performClick();
+        apply();
         assertEquals("Please select Category.", ShadowToast.getTextOfLatestToast());
 
         lists = openFilter();
         for (int i : new int[] {0, 1, 2, 4}) lists[1].getChildAt(i).performClick();
-        dialogWith(R.id.apply_btn).findViewById(R.id.apply_btn).performClick();
+        apply();
         waitFor(() -> text(page(flip), R.id.title).equals("Para-athletes win six medals at the Asian meet"));
         assertEquals("Sports /", text(page(flip), R.id.tv_categoryname));
 
