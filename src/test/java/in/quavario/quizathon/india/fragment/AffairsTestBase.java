@@ -1,0 +1,146 @@
+package in.quavario.quizathon.india.fragment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.After;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import in.quavario.quizathon.india.HomeScreen;
+import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.ServerTestBase;
+import in.quavario.quizathon.india.uttils.DateUtility;
+import in.quavario.quizathon.india.uttils.SessionManager;
+
+/** A signed-in user on HomeScreen opened at a current-affairs tab, as the app's notifications open it. */
+public abstract class AffairsTestBase extends ServerTestBase {
+
+    protected HomeScreen home;
+    private ActivityController<HomeScreen> controller;
+
+    /** type: current_affairs_read, current_affairs_quiz or current_affairs_fav. */
+    protected HomeScreen open(String type) throws Exception {
+        JsonObject user = server.store.addUser("Asha Rao", "asha@example.com", "k1", "");
+        prefs().edit().putString(SessionManager.USERID, user.get("user_id").getAsString())
+                .putString(SessionManager.Api_Key, user.get("token").getAsString())
+                .putString(SessionManager.NAME, "Asha Rao").commit();
+        controller = Robolectric.buildActivity(HomeScreen.class, new Intent().putExtra("type", type)).setup();
+        return home = controller.get();
+    }
+
+    /** Leaves the screens, so their static back flags are down for the next test. */
+    @After
+    public void closeHome() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** A date of the content (noon UTC) as the app shows it: "dd MMM yyyy" in the formatter's zone. */
+    public static String day(String date) {
+        return DateUtility.getCompletedTimeStr(new Date(), new Date(LocalDate.parse(date).atTime(12, 0).toEpochSecond(ZoneOffset.UTC) * 1000));
+    }
+
+    /** The shown fragment of the given class: a page of the tabs or the host's own. */
+    protected <T extends Fragment> T shown(final Class<T> type) throws Exception {
+        final Object[] found = new Object[1];
+        waitFor(() -> {
+            for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) found[0] = f;
+                for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                    if (type.isInstance(c) && c.getView() != null) found[0] = c;
+                }
+            }
+            return found[0] != null;
+        });
+        return type.cast(found[0]);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static int drawn(View parent, int id) {
+        return shadowOf(((ImageView) parent.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** A swipe up across the view: the flip view turns to the next page. */
+    protected static void swipeUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 600, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 200, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 200, 0));
+    }
+
+    /** A tap in the middle of the list's row i. */
+    protected static void tap(ViewGroup list, int i) {
+        View row = list.getChildAt(i);
+        float x = (row.getLeft() + row.getRight()) / 2f, y = (row.getTop() + row.getBottom()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The dialog shown last that holds a view with this id (the progress dialog comes and goes over it). */
+    protected static Dialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(id) != null) return shown.get(i);
+        }
+        return null;
+    }
+
+    /** The quiz tab's list, once its rows show. */
+    protected RecyclerView quizList() throws Exception {
+        final RecyclerView list = (RecyclerView) shown(QuizFragment.class).getView().findViewById(R.id.my_recycler_view);
+        waitFor(() -> list.getChildCount() > 1);
+        return list;
+    }
+
+    /** Opens the quiz filter at left row 0 Categories, 1 Month, 2 Not Attempted, 3 Correct or 4 Incorrect. */
+    protected RecyclerView filter(int left) throws Exception {
+        shown(QuizFragment.class).getView().findViewById(R.id.fab).performClick();
+        final RecyclerView right = (RecyclerView) dialogWith(R.id.rightRecylerView).findViewById(R.id.rightRecylerView);
+        waitFor(() -> right.getChildCount() == 5);
+        if (left > 0) tap((ViewGroup) dialogWith(R.id.leftRecylerView).findViewById(R.id.leftRecylerView), left);
+        return right;
+    }
+
+    protected void apply() {
+        dialogWith(R.id.apply_btn).findViewById(R.id.apply_btn).performClick();
+    }
+
+    protected void waitForFirst(final RecyclerView list, final String day, final String question) throws Exception {
+        waitFor(() -> text(list.getChildAt(0), R.id.sectionTitle).equals(day)
+                && text(list.getChildAt(1), R.id.tv_text).equals(question));
+    }
+
+    /** A toolbar item that opens a popup menu of one item, and that item chosen. */
+    protected void menuItem(int id) throws Exception {
+        home.findViewById(id).performClick();
+        final ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        waitFor(() -> items.getChildCount() == 1);
+        items.performItemClick(items.getChildAt(0), 0, 0);
+    }
+}
