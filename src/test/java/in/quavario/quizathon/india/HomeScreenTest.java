@@ -30,7 +30,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,13 +56,8 @@ import in.quavario.quizathon.india.uttils.SessionManager;
 /** HomeScreen and the checks that run around it on every launch. */
 public class HomeScreenTest extends ServerTestBase {
 
-    @After
-    public void close() {
-        Screens.closeAll();
-    }
-
     private HomeScreen launch() throws Exception {
-        final HomeScreen home = Screens.start(HomeScreen.class, null);
+        final HomeScreen home = startHome(null);
         waitFor(() -> ready(home) != null);
         return home;
     }
@@ -82,7 +76,7 @@ public class HomeScreenTest extends ServerTestBase {
 
     @Test
     public void drawerEntriesOpenTheirScreensUnderTheStoredHeader() throws Exception {
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
+        signIn("Asha Rao", "asha@example.com");
         server.store.images.put("asha.png", Screens.png(30, 20));
         prefs().edit().putString(SessionManager.IMAGE, server.store.baseUrl + "uploads/asha.png").commit();
         final HomeScreen home = launch();
@@ -115,10 +109,10 @@ public class HomeScreenTest extends ServerTestBase {
     public void maintenanceDialogShowsTheServersTextWhileTheFlagIsOn() throws Exception {
         server.store.maintenance = true;
         server.store.maintenanceMsg = "We are adding new questions. Back at 6 PM.";
-        final WelcomeActivity welcome = Screens.start(WelcomeActivity.class, null);
+        final WelcomeActivity welcome = start(WelcomeActivity.class, null);
         waitFor(() -> Screens.dialogs(welcome).contains("Back at 6 PM."));
 
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
+        signIn("Asha Rao", "asha@example.com");
         final HomeScreen home = launch();
         waitFor(() -> Screens.dialogs(home).contains("Back at 6 PM."));
 
@@ -130,7 +124,7 @@ public class HomeScreenTest extends ServerTestBase {
 
     @Test
     public void serverVersionAndMessageShowAsTheServerSays() throws Exception {
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
+        signIn("Asha Rao", "asha@example.com");
         JsonObject app = server.store.data.getAsJsonObject("app");
         app.addProperty("app_version", "1.1");
         app.addProperty("critical", "1");
@@ -164,11 +158,11 @@ public class HomeScreenTest extends ServerTestBase {
 
     @Test
     public void adsFlagFollowsTheServerAndTheStandInNeverShowsAnAd() throws Exception {
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
+        signIn("Asha Rao", "asha@example.com");
         server.store.ads = true;
         // opened from a Today's 10 notification: that launch shows no ad
         Intent today = new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class).putExtra("type", "today");
-        HomeScreen first = Screens.start(HomeScreen.class, today);
+        HomeScreen first = start(HomeScreen.class, today);
         waitFor(() -> "true".equals(SessionManager.get_adver(prefs())));
         assertTrue(SessionManager.getPreferenceBoolean(prefs(), SessionManager.CAN_SHOW_ADS, false));
 
@@ -184,7 +178,7 @@ public class HomeScreenTest extends ServerTestBase {
 
     @Test
     public void launchesAreCountedForRateUsAndReportedToAnalytics() throws Exception {
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
+        signIn("Asha Rao", "asha@example.com");
         SessionManager.savePreference(prefs(), SessionManager.RATE_US_COUNTER, AppConstant.MAX_COUNTER_RATE_US - 2);
         HomeScreen first = launch();
         assertEquals(AppConstant.MAX_COUNTER_RATE_US - 1, SessionManager.getPreferenceInt(prefs(), SessionManager.RATE_US_COUNTER, 0));
@@ -201,7 +195,7 @@ public class HomeScreenTest extends ServerTestBase {
 
     @Test
     public void backOnTheDashboardExitsOnlyWhenPressedTwiceWithinTwoSeconds() throws Exception {
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
+        signIn("Asha Rao", "asha@example.com");
         HomeScreen home = launch();
         back(home);
         assertEquals("Press BACK again to exit", ShadowToast.getTextOfLatestToast());
@@ -215,9 +209,9 @@ public class HomeScreenTest extends ServerTestBase {
 
     @Test
     public void backInTodays10AsksBeforeLeaving() throws Exception {
-        Screens.noonOn(server, DayOfWeek.MONDAY); // a quiz day
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
-        final HomeScreen home = Screens.start(HomeScreen.class, null);
+        now(DayOfWeek.MONDAY, 12, 0); // a quiz day
+        signIn("Asha Rao", "asha@example.com");
+        final HomeScreen home = startHome(null);
         waitFor(() -> ready(home) instanceof DashboardFragmentLatest);
         ListView entries = (ListView) home.findViewById(R.id.list_slidermenu);
         entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1);

@@ -6,39 +6,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import org.robolectric.Robolectric;
-
-import in.quavario.quizathon.india.uttils.SessionManager;
 import se.emilsjolander.flipview.FlipView;
 
 /** A signed-in user on the home screen, and the insights flip pages read as the user sees them. */
 public abstract class InsightsTestBase extends ServerTestBase {
 
-    protected HomeScreen home;
-    protected String userId;
-
-    /** A new user's session, stored as the app stores it. */
-    protected void session() {
-        JsonObject u = server.store.addUser("Asha Rao", "asha@example.com", "", "");
-        userId = u.get("user_id").getAsString();
-        SessionManager.saveSession_userid(prefs(), userId);
-        SessionManager.save_api_key(prefs(), u.get("token").getAsString());
-    }
-
-    /** Signs a new user in, then opens the home screen. */
-    protected void signIn() {
-        session();
-        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
-    }
-
     /** The drawer's "Insights" entry; waits for the newest insight. */
     protected void openInsights() throws Exception {
-        signIn();
+        signIn("Asha Rao", "asha@example.com");
+        startHome(null);
         ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 2, 2);
         waitFor(() -> "The first traffic light".equals(page(R.id.title)));
     }

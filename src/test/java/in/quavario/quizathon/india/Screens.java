@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -19,96 +17,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.time.Clock;
-import java.time.DayOfWeek;
 import java.time.Duration;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
-import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import in.quavario.quizathon.india.uttils.SessionManager;
-import in.quavario.quizathon.server.QuizServer;
-
-/** Test helpers around HomeScreen: starting and ending activities, a signed-in session, the shown screen, Back, drawer frames, taps, texts. */
+/** Test helpers around HomeScreen: the shown screen once ready, Back, drawer frames, taps, texts. */
 public final class Screens {
-
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-    private static TimeZone savedZone;
 
     private Screens() {
     }
 
-    /** Starts the activity as the system does (intent may be null); closeAll() ends it. */
-    public static <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        started.add(c);
-        return c.get();
-    }
-
-    /**
-     * Ends the started activities (their screens' onPause resets the app's static Back flags) and
-     * gives back the default time zone.
-     */
-    public static void closeAll() {
-        for (ActivityController<?> c : started) {
-            c.pause().stop().destroy();
-        }
-        started.clear();
-        if (savedZone != null) {
-            TimeZone.setDefault(savedZone);
-            savedZone = null;
-        }
-    }
-
-    /**
-     * Puts the app's clock (the default time zone) and the server's clock at noon of the next
-     * such weekday.
-     */
-    public static void noonOn(QuizServer server, DayOfWeek day) {
-        LocalDateTime utc = LocalDateTime.now(ZoneOffset.UTC);
-        LocalDateTime noon = utc.truncatedTo(ChronoUnit.DAYS).withHour(12);
-        while (noon.getDayOfWeek() != day) {
-            noon = noon.plusDays(1);
-        }
-        if (savedZone == null) {
-            savedZone = TimeZone.getDefault();
-        }
-        TimeZone.setDefault(new SimpleTimeZone((int) ChronoUnit.MILLIS.between(utc, noon), "Quiz"));
-        server.store.clock = Clock.fixed(noon.toInstant(ZoneOffset.UTC), ZoneOffset.UTC);
-    }
-
-    /** A server user whose session is stored as the app stores it after sign-in. */
-    public static JsonObject signIn(QuizServer server, SharedPreferences prefs, String name, String email) {
-        JsonObject u = server.store.addUser(name, email, "key-" + email, "");
-        prefs.edit().putString(SessionManager.USERID, u.get("user_id").getAsString())
-                .putString(SessionManager.Api_Key, u.get("token").getAsString())
-                .putString(SessionManager.NAME, name)
-                .putString(SessionManager.EMAILID, email).commit();
-        return u;
-    }
-
-    public static Fragment shown(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     /** The shown screen once it is resumed with its view, else null. */
     public static Fragment ready(FragmentActivity a) {
-        Fragment f = shown(a);
+        Fragment f = ServerTestBase.shown(a);
         return f != null && f.isResumed() && f.getView() != null ? f : null;
     }
 

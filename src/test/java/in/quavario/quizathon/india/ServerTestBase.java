@@ -3,21 +3,42 @@ package in.quavario.quizathon.india;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 
+import com.google.gson.JsonObject;
+
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import in.quavario.quizathon.india.uttils.SessionManager;
 import in.quavario.quizathon.server.QuizServer;
 
-/** Starts the replacement server on loopback for each test; waits on background work. */
+/**
+ * Starts the replacement server on loopback for each test; waits on background work. A signed-in user,
+ * HomeScreen and the activities a test starts (ended after it), "now" of device and server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
 
@@ -26,14 +47,29 @@ public abstract class ServerTestBase {
     }
 
     protected QuizServer server;
+    /** The signed-in user in the server (signIn) and his id. */
+    protected JsonObject user;
+    protected String userId;
+    /** The HomeScreen that startHome started. */
+    protected HomeScreen home;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+    private final TimeZone savedZone = TimeZone.getDefault();
 
     @Before
     public void startServer() throws Exception {
         server = QuizServer.start();
     }
 
+    /**
+     * Ends the started activities (their screens' onPause resets the app's static Back flags), gives
+     * back the default time zone and stops the server.
+     */
     @After
     public void stopServer() {
+        for (ActivityController<?> c : started) {
+            c.pause().stop().destroy();
+        }
+        TimeZone.setDefault(savedZone);
         server.stop();
     }
 
@@ -52,5 +88,54 @@ public abstract class ServerTestBase {
             Thread.sleep(20);
         }
         fail("condition not met within 15 s");
+    }
+
+    /** Creates the user in the server and stores his session as the sign-in does. */
+    protected JsonObject signIn(String name, String email) {
+        user = server.store.addUser(name, email, "fb-" + email, "");
+        userId = user.get("user_id").getAsString();
+        prefs().edit().putString(SessionManager.USERID, userId)
+                .putString(SessionManager.Api_Key, user.get("token").getAsString())
+                .putString(SessionManager.NAME, name).putString(SessionManager.EMAILID, email)
+                .putString(SessionManager.Referral_code, user.get("refferal_code").getAsString())
+                .putBoolean(SessionManager.SESSION_CHECK_LOGIN, true).commit();
+        return user;
+    }
+
+    /** Starts the activity as the system does (intent may be null); it is ended after the test. */
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        started.add(c);
+        return c.get();
+    }
+
+    /** Starts HomeScreen, with the push "type" extra when not null. */
+    protected HomeScreen startHome(String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeScreen.class);
+        if (type != null) {
+            intent.putExtra("type", type);
+        }
+        return home = start(HomeScreen.class, intent);
+    }
+
+    /** The screen in the activity's R.id.fragment_container. */
+    protected static Fragment shown(FragmentActivity a) {
+        return a.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Device (the default TimeZone that Calendar and Date read) and server (its clock) at hh:mm:00 of
+     * the coming (or today's) given weekday; returns that time.
+     */
+    protected LocalDateTime now(DayOfWeek day, int hour, int minute) {
+        return now(LocalDate.now(ZoneOffset.UTC).with(TemporalAdjusters.nextOrSame(day)).atTime(hour, minute));
+    }
+
+    /** Device and server at t (within a week or so of the real date). */
+    protected LocalDateTime now(LocalDateTime t) {
+        long offset = t.toInstant(ZoneOffset.UTC).toEpochMilli() - System.currentTimeMillis();
+        TimeZone.setDefault(new SimpleTimeZone((int) offset, "GMT"));
+        server.store.setNow(t);
+        return t;
     }
 }

@@ -32,7 +32,7 @@ public class StoriesAddCommentActivityTest extends InsightsTestBase {
 
     @Test
     public void refusesAnEmptyCommentAndStoresOneThatShowsInTheList() throws Exception {
-        session();
+        signIn("Asha Rao", "asha@example.com");
         // the comment is dated an hour ago, so that it shows as today's at any time
         server.store.setNow(LocalDateTime.now().minusHours(1));
         final StoriesCommentActivity comments = Robolectric.buildActivity(StoriesCommentActivity.class,

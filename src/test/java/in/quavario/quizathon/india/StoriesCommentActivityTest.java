@@ -84,7 +84,7 @@ public class StoriesCommentActivityTest extends InsightsTestBase {
 
     @Test
     public void deletesOwnComment() throws Exception {
-        session();
+        signIn("Asha Rao", "asha@example.com");
         postComment("306", "Planting one today.");
         Intent intent = new Intent().putExtra("storyid", "306");
         final StoriesCommentActivity comments = open(intent, 2);

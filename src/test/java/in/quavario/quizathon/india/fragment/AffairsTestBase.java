@@ -3,7 +3,6 @@ package in.quavario.quizathon.india.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -14,46 +13,26 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Date;
 import java.util.List;
 
-import org.junit.After;
-
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
 import in.quavario.quizathon.india.ServerTestBase;
 import in.quavario.quizathon.india.uttils.DateUtility;
-import in.quavario.quizathon.india.uttils.SessionManager;
 
 /** A signed-in user on HomeScreen opened at a current-affairs tab, as the app's notifications open it. */
 public abstract class AffairsTestBase extends ServerTestBase {
 
-    protected HomeScreen home;
-    private ActivityController<HomeScreen> controller;
-
     /** type: current_affairs_read, current_affairs_quiz or current_affairs_fav. */
     protected HomeScreen open(String type) throws Exception {
-        JsonObject user = server.store.addUser("Asha Rao", "asha@example.com", "k1", "");
-        prefs().edit().putString(SessionManager.USERID, user.get("user_id").getAsString())
-                .putString(SessionManager.Api_Key, user.get("token").getAsString())
-                .putString(SessionManager.NAME, "Asha Rao").commit();
-        controller = Robolectric.buildActivity(HomeScreen.class, new Intent().putExtra("type", type)).setup();
-        return home = controller.get();
-    }
-
-    /** Leaves the screens, so their static back flags are down for the next test. */
-    @After
-    public void closeHome() {
-        if (controller != null) controller.pause().stop().destroy();
+        signIn("Asha Rao", "asha@example.com");
+        return startHome(type);
     }
 
     /** A date of the content (noon UTC) as the app shows it: "dd MMM yyyy" in the formatter's zone. */

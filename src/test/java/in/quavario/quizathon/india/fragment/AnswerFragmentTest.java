@@ -21,10 +21,11 @@ import org.junit.Test;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.ServerTestBase;
 import in.quavario.quizathon.server.Store;
 
 /** Drawer "Answers": today's questions with the user's and the right option, published from 21:00. */
-public class AnswerFragmentTest extends TodaysTenTestBase {
+public class AnswerFragmentTest extends ServerTestBase {
 
     private static final int[] OPTIONS = {R.id.option1, R.id.option2, R.id.option3, R.id.option4};
 
@@ -43,7 +44,8 @@ public class AnswerFragmentTest extends TodaysTenTestBase {
     @Test
     public void earlyBeforeNineThenAnswersMarked() throws Exception {
         LocalDateTime t = now(DayOfWeek.TUESDAY, 20, 0);
-        HomeScreen home = signedIn();
+        signIn("Asha Rao", "asha@mail.in");
+        HomeScreen home = startHome(null);
         server.store.record(userId, t.toLocalDate(), 6, 80000);
         openAnswers(home);
         assertEquals("Answers", home.getTitle().toString());

@@ -18,12 +18,10 @@ import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import org.junit.After;
 import org.junit.Test;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
-import in.quavario.quizathon.india.Screens;
 import in.quavario.quizathon.india.ServerTestBase;
 import in.quavario.quizathon.india.uttils.AppConstant;
 import in.quavario.quizathon.india.uttils.SessionManager;
@@ -31,12 +29,6 @@ import in.quavario.quizathon.india.uttils.SessionManager;
 /** The dashboard HomeScreen opens: greeting, the four cards, the footer. */
 public class DashboardFragmentLatestTest extends ServerTestBase {
 
-    private HomeScreen home;
-
-    @After
-    public void close() {
-        Screens.closeAll();
-    }
 
     private void opens(Class<?> screen, String title) throws Exception {
         waitFor(() -> screen.isInstance(ready(home)));
@@ -45,8 +37,8 @@ public class DashboardFragmentLatestTest extends ServerTestBase {
 
     @Test
     public void greetingCardsAndFooterOpenTheirScreens() throws Exception {
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
-        home = Screens.start(HomeScreen.class, null);
+        signIn("Asha Rao", "asha@example.com");
+        startHome(null);
         opens(DashboardFragmentLatest.class, "Home");
         assertEquals("Hi, Asha !", ((TextView) home.findViewById(R.id.user_name_tv)).getText().toString());
 
@@ -98,15 +90,15 @@ public class DashboardFragmentLatestTest extends ServerTestBase {
 
     @Test
     public void pushTokenGoesToTheServerOnce() throws Exception {
-        String userId = Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com").get("user_id").getAsString();
+        signIn("Asha Rao", "asha@example.com");
         SessionManager.saveSession_token_id(prefs(), "device-1");
-        home = Screens.start(HomeScreen.class, null);
+        startHome(null);
         opens(DashboardFragmentLatest.class, "Home");
         waitFor(() -> SessionManager.getPreferenceBoolean(prefs(), SessionManager.REGISTERED_DEVICE_TO_SERVER, false));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server.store.devices.get(userId).get("device-1"));
 
         server.store.devices.clear();
-        home = Screens.start(HomeScreen.class, null);
+        startHome(null);
         opens(DashboardFragmentLatest.class, "Home");
         final long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);

@@ -12,13 +12,11 @@ import java.time.DayOfWeek;
 
 import org.junit.Test;
 
-import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.ServerTestBase;
 
 /** The gate of Today's 10 (drawer "Today's 10"): open Monday to Saturday from 10:00 to 20:59 on the device clock. */
-public class InquiryFragmentTest extends TodaysTenTestBase {
-
-    private HomeScreen home;
+public class InquiryFragmentTest extends ServerTestBase {
 
     private void at(DayOfWeek day, int hour, int minute) {
         now(day, hour, minute);
@@ -42,7 +40,8 @@ public class InquiryFragmentTest extends TodaysTenTestBase {
 
     @Test
     public void openMondayToSaturdayFromTenTillNine() throws Exception {
-        home = signedIn();
+        signIn("Asha Rao", "asha@mail.in");
+        startHome(null);
         at(DayOfWeek.MONDAY, 10, 0);
         assertOpen();
         at(DayOfWeek.SATURDAY, 20, 59);

@@ -52,7 +52,8 @@ public class InsightsFlipFragmentTest extends InsightsTestBase {
 
     @Test
     public void dashboardCardOpensInsightsAndTheButtonsSortThem() throws Exception {
-        signIn();
+        signIn("Asha Rao", "asha@example.com");
+        startHome(null);
         final RecyclerView cards = (RecyclerView) home.findViewById(R.id.home_screen_recycler_view);
         cards.scrollToPosition(2);
         waitFor(() -> cards.findViewHolderForAdapterPosition(2) != null);
@@ -114,7 +115,8 @@ public class InsightsFlipFragmentTest extends InsightsTestBase {
 
     @Test
     public void profileLikesOpenTheLikedInsightsOnly() throws Exception {
-        signIn();
+        signIn("Asha Rao", "asha@example.com");
+        startHome(null);
         server.store.storyLikes.put(userId, new LinkedHashSet<>(Arrays.asList("303", "312")));
         ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 12, 12);
         waitFor(() -> home.findViewById(R.id.ll_likesstories) != null);

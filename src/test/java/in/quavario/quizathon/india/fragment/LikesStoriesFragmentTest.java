@@ -20,7 +20,8 @@ public class LikesStoriesFragmentTest extends InsightsTestBase {
 
     @Test
     public void listsTheInsightsTheUserLiked() throws Exception {
-        signIn();
+        signIn("Asha Rao", "asha@example.com");
+        startHome(null);
         server.store.storyLikes.put(userId, new LinkedHashSet<>(Arrays.asList("305", "318")));
         home.replaceFragmentWithPopBackStack(new LikesStoriesFragment(), true);
         waitFor(() -> list() != null && list().getAdapter() != null);

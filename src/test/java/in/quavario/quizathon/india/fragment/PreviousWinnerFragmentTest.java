@@ -2,22 +2,17 @@ package in.quavario.quizathon.india.fragment;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
 import in.quavario.quizathon.india.ServerTestBase;
-import in.quavario.quizathon.india.uttils.SessionManager;
 
 /** Previous winners, put up in HomeScreen as the winner pages' link does, loaded ten at a time. */
 public class PreviousWinnerFragmentTest extends ServerTestBase {
@@ -30,18 +25,14 @@ public class PreviousWinnerFragmentTest extends ServerTestBase {
     public void listsEarlierDaysWinnersPagedByTen() throws Exception {
         LocalDate saturday = LocalDate.of(2025, 4, 19);
         server.store.setNow(saturday.atTime(12, 0));
-        String[] ids = new String[3];
-        for (int i = 0; i < 3; i++) {
-            JsonObject u = server.store.addUser("Player" + i, "p" + i + "@mail.in", "", "");
-            ids[i] = u.get("user_id").getAsString();
-            if (i == 0) {
-                prefs().edit().putString(SessionManager.USERID, ids[0]).putString(SessionManager.Api_Key, u.get("token").getAsString()).commit();
-            }
+        String[] ids = {signIn("Player0", "p0@mail.in").get("user_id").getAsString(), null, null};
+        for (int i = 1; i < 3; i++) {
+            ids[i] = server.store.addUser("Player" + i, "p" + i + "@mail.in", "", "").get("user_id").getAsString();
         }
         for (int d = 1; d <= 5; d++) {
             for (int i = 0; i < 3; i++) server.store.record(ids[i], saturday.minusDays(d), 9 - i, 95500 + d * 1000);
         }
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, new Intent().putExtra("type", "winners_today")).setup().get();
+        HomeScreen home = startHome("winners_today");
         home.replaceFragmentWithPopBackStack(new PreviousWinnerFragment(), true);
 
         waitFor(() -> home.findViewById(R.id.list_previous_winner) != null

@@ -41,7 +41,7 @@ import in.quavario.quizathon.india.uttils.SessionManager;
 public class ProfileFragmentNewTest extends HomeScreenTestBase {
 
     private String text(int id) {
-        return ((TextView) shown().getView().findViewById(id)).getText().toString();
+        return ((TextView) shown(home).getView().findViewById(id)).getText().toString();
     }
 
     @Test
@@ -69,7 +69,7 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         assertEquals("300", text(R.id.textview_points_redeem));
         assertEquals("70%", text(R.id.textview_percentage));
         assertEquals("2 times", text(R.id.textview_daily_points));
-        NestedListView week = (NestedListView) shown().getView().findViewById(R.id.list_profile);
+        NestedListView week = (NestedListView) shown(home).getView().findViewById(R.id.list_profile);
         waitFor(() -> week.getChildCount() == 2);
         View monday = week.getChildAt(0);
         assertEquals("Monday", ((TextView) monday.findViewById(R.id.profile_day)).getText().toString());
@@ -88,8 +88,8 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         waitFor(() -> text(R.id.textview_location).equals("Kerala"));
 
         // the state: the edit icon opens the spinner, the user picks Goa
-        shown().getView().findViewById(R.id.imageview_edit_location).performClick();
-        ((Spinner) shown().getView().findViewById(R.id.spinner_states)).setSelection(5);
+        shown(home).getView().findViewById(R.id.imageview_edit_location).performClick();
+        ((Spinner) shown(home).getView().findViewById(R.id.spinner_states)).setSelection(5);
         waitFor(() -> "Goa".equals(user.get("state").getAsString()) && text(R.id.textview_location).equals("Goa"));
         assertEquals("Goa", prefs().getString(SessionManager.LOCATION, ""));
 
@@ -102,7 +102,7 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         Gallery.photo = photo.getAbsolutePath();
         Robolectric.buildContentProvider(Gallery.class).create("media");
 
-        shown().getView().findViewById(R.id.iv_profile_edit_pic).performClick();
+        shown(home).getView().findViewById(R.id.iv_profile_edit_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -131,7 +131,7 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         openDrawerItem(0, DashboardFragmentLatest.class);
         openDrawerItem(12, ProfileFragmentNew.class);
         waitFor(() -> text(R.id.textview_location).equals("Goa"));
-        ImageView picture = (ImageView) shown().getView().findViewById(R.id.imageView_user_pic);
+        ImageView picture = (ImageView) shown(home).getView().findViewById(R.id.imageView_user_pic);
         waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.profile_pic);
     }
 

@@ -26,7 +26,7 @@ import in.quavario.quizathon.server.Store;
 public class ProfileFragmentTest extends HomeScreenTestBase {
 
     private TextView field(int id) {
-        return (TextView) shown().getView().findViewById(id);
+        return (TextView) shown(home).getView().findViewById(id);
     }
 
     @Test
@@ -47,19 +47,19 @@ public class ProfileFragmentTest extends HomeScreenTestBase {
         assertEquals("Meera Das", field(R.id.textView_username).getText().toString());
         assertEquals("meera@example.com", field(R.id.textView_email_id).getText().toString());
         assertEquals("Assam", field(R.id.location_name).getText().toString());
-        assertEquals("Assam", ((Spinner) shown().getView().findViewById(R.id.spinner_states)).getSelectedItem());
+        assertEquals("Assam", ((Spinner) shown(home).getView().findViewById(R.id.spinner_states)).getSelectedItem());
         assertEquals("31", field(R.id.age_number).getText().toString());
 
         ((EditText) field(R.id.textView_phn_num)).setText("9123456780");
         ((EditText) field(R.id.location_name)).setText("Goa");
-        shown().getView().findViewById(R.id.update_profile).performClick();
+        shown(home).getView().findViewById(R.id.update_profile).performClick();
         waitFor(() -> "9123456780".equals(prefs().getString(SessionManager.MOBILE, "")));
         assertEquals("9123456780", user.get("mobile").getAsString());
         assertEquals("Goa", user.get("state").getAsString());
         assertEquals("31", user.get("age").getAsString());
         assertEquals(password, user.get("password").getAsString()); // sent back as it came: unchanged
 
-        shown().getView().findViewById(R.id.logout_profile).performClick();
+        shown(home).getView().findViewById(R.id.logout_profile).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button_dialog_yes).performClick();
         assertTrue(session.isClosed());

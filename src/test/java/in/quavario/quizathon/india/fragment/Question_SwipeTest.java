@@ -26,11 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.ServerTestBase;
 import in.quavario.quizathon.india.uttils.ViewPagerClass;
 import in.quavario.quizathon.server.Store;
 
 /** Today's 10 played from the dashboard: questions, timer, bullets, taps, the result and the ranking. */
-public class Question_SwipeTest extends TodaysTenTestBase {
+public class Question_SwipeTest extends ServerTestBase {
 
     private static final int[] OPTIONS = {R.id.tv_option_1, R.id.tv_option_2, R.id.tv_option_3, R.id.tv_option_4};
 
@@ -76,7 +77,8 @@ public class Question_SwipeTest extends TodaysTenTestBase {
     @Test
     public void playTodaysTenThenResultAndRanking() throws Exception {
         LocalDate today = now(DayOfWeek.WEDNESDAY, 12, 0).toLocalDate();
-        final HomeScreen home = signedIn();
+        signIn("Asha Rao", "asha@mail.in");
+        final HomeScreen home = startHome(null);
         start(home);
         final ViewPagerClass pager = (ViewPagerClass) home.findViewById(R.id.pageloader);
         waitFor(() -> pager.getAdapter() != null);
@@ -114,7 +116,8 @@ public class Question_SwipeTest extends TodaysTenTestBase {
     @Test
     public void timerEndSendsTheAnswersGiven() throws Exception {
         LocalDate today = now(DayOfWeek.FRIDAY, 15, 0).toLocalDate();
-        final HomeScreen home = signedIn();
+        signIn("Asha Rao", "asha@mail.in");
+        final HomeScreen home = startHome(null);
         start(home);
         final ViewPagerClass pager = (ViewPagerClass) home.findViewById(R.id.pageloader);
         waitFor(() -> pager.getAdapter() != null);
@@ -135,8 +138,9 @@ public class Question_SwipeTest extends TodaysTenTestBase {
     @Test
     public void serverRefusesOutsideHoursAndASecondPlay() throws Exception {
         LocalDateTime t = now(DayOfWeek.SATURDAY, 20, 59);
-        serverNow(t.plusMinutes(1)); // the device still says 20:59
-        final HomeScreen home = signedIn();
+        server.store.setNow(t.plusMinutes(1)); // the device still says 20:59
+        signIn("Asha Rao", "asha@mail.in");
+        final HomeScreen home = startHome(null);
         start(home);
         waitFor(() -> home.findViewById(R.id.linear_error).getVisibility() == View.VISIBLE);
         TextView detail = (TextView) home.findViewById(R.id.tv_error_detail);

@@ -10,13 +10,15 @@ import org.junit.Test;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.ServerTestBase;
 
 /** The "Times Up" page, put up by HomeScreen. */
-public class SubmissionFragmentTest extends TodaysTenTestBase {
+public class SubmissionFragmentTest extends ServerTestBase {
 
     @Test
     public void timesUpPageShows() throws Exception {
-        HomeScreen home = signedIn();
+        signIn("Asha Rao", "asha@mail.in");
+        HomeScreen home = startHome(null);
         home.replaceFragment(new SubmissionFragment(), false);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Times Up", home.getTitle().toString());

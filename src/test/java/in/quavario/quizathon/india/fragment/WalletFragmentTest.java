@@ -18,12 +18,12 @@ import in.quavario.quizathon.india.R;
 public class WalletFragmentTest extends HomeScreenTestBase {
 
     private String text(int id) {
-        return ((TextView) shown().getView().findViewById(id)).getText().toString();
+        return ((TextView) shown(home).getView().findViewById(id)).getText().toString();
     }
 
     private String redeem() throws Exception {
         ShadowAlertDialog.reset();
-        shown().getView().findViewById(R.id.button_redeem).performClick();
+        shown(home).getView().findViewById(R.id.button_redeem).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }

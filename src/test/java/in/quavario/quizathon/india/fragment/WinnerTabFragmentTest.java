@@ -4,80 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-
 import java.time.DayOfWeek;
-import java.time.Duration;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
-import java.time.temporal.TemporalAdjusters;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
-import in.quavario.quizathon.india.ServerTestBase;
-import in.quavario.quizathon.india.uttils.SessionManager;
 
 /** The winner tabs (today, Sunday, lucky) as a push of type winners_* opens them in HomeScreen. */
-public class WinnerTabFragmentTest extends ServerTestBase {
+public class WinnerTabFragmentTest extends HomeScreenTestBase {
 
-    private final TimeZone zone = TimeZone.getDefault();
     private String asha, bala, chitra;
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
-
-    /**
-     * Makes "now" the coming DAY at HOUR:00 for the app (the day's name and the clock it reads in
-     * the default time zone) and for the server.
-     */
-    private LocalDate at(DayOfWeek day, int hour) {
-        LocalDateTime utc = LocalDateTime.now(ZoneOffset.UTC);
-        LocalDateTime t = utc.toLocalDate().with(TemporalAdjusters.next(day)).atTime(hour, 0);
-        TimeZone.setDefault(new SimpleTimeZone((int) Duration.between(utc, t).toMillis(), "GMT"));
-        server.store.setNow(t);
-        return t.toLocalDate();
-    }
 
     /** Asha (signed in), Bala and Chitra. */
     private void users() {
-        JsonObject me = server.store.addUser("Asha", "asha@mail.in", "", "");
-        asha = me.get("user_id").getAsString();
+        asha = signIn("Asha", "asha@mail.in").get("user_id").getAsString();
         bala = server.store.addUser("Bala", "bala@mail.in", "", "").get("user_id").getAsString();
         chitra = server.store.addUser("Chitra", "chitra@mail.in", "", "").get("user_id").getAsString();
-        prefs().edit().putString(SessionManager.USERID, asha).putString(SessionManager.Api_Key, me.get("token").getAsString())
-                .putString(SessionManager.NAME, "Asha").putString(SessionManager.EMAILID, "asha@mail.in").commit();
-    }
-
-    private HomeScreen open(String type) {
-        return Robolectric.buildActivity(HomeScreen.class, new Intent().putExtra("type", type)).setup().get();
-    }
-
-    /** The tab page on screen: the fragment that the pager's adapter made its primary item. */
-    private static View shown(HomeScreen home) {
-        Fragment tabs = home.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (tabs == null) return null;
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f.getUserVisibleHint() && f.getView() != null) return f.getView();
-        }
-        return null;
     }
 
     /** The selected card of a winner page (cards are tagged with their position). */
@@ -96,16 +47,16 @@ public class WinnerTabFragmentTest extends ServerTestBase {
 
     @Test
     public void weekdayShowsTodaysWinnersAndSundayTabsWait() throws Exception {
-        LocalDate today = at(DayOfWeek.WEDNESDAY, 22);
+        LocalDate today = now(DayOfWeek.WEDNESDAY, 22, 0).toLocalDate();
         users();
         server.store.record(asha, today, 7, 80000);
         server.store.record(bala, today, 9, 95500);
         server.store.record(chitra, today, 7, 60000);
         // winners_this_week on another day than Sunday opens Today's winners
-        final HomeScreen home = open("winners_this_week");
+        final HomeScreen home = startHome("winners_this_week");
 
-        waitFor(() -> shows(shown(home), R.id.ll_winner_containor));
-        View first = card(shown(home));
+        waitFor(() -> shows(shownTab(home), R.id.ll_winner_containor));
+        View first = card(shownTab(home));
         assertEquals("#1", text(first, R.id.tv_winner_rank));
         assertEquals("Bala", text(first, R.id.tv_winner_name));
         assertEquals("Correct Answer:9", text(first, R.id.tv_winner_score));
@@ -114,29 +65,29 @@ public class WinnerTabFragmentTest extends ServerTestBase {
 
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
         tabs.getTabAt(1).select();
-        waitFor(() -> shows(shown(home), R.id.linear_error));
-        assertEquals("You're early !\n\nWinners are announced every Sunday after 10:00AM.", text(shown(home), R.id.tv_error_detail).trim());
+        waitFor(() -> shows(shownTab(home), R.id.linear_error));
+        assertEquals("You're early !\n\nWinners are announced every Sunday after 10:00AM.", text(shownTab(home), R.id.tv_error_detail).trim());
 
         tabs.getTabAt(2).select();
-        waitFor(() -> shows(shown(home), R.id.tv_lucky_winner_terms));
-        View lucky = shown(home);
+        waitFor(() -> shows(shownTab(home), R.id.tv_lucky_winner_terms));
+        View lucky = shownTab(home);
         assertEquals("You're early !\n\nLucky Winners are announced every Sunday at 2:00PM.", text(lucky, R.id.tv_error_detail));
         assertEquals(View.GONE, lucky.findViewById(R.id.tv_error_title).getVisibility());
     }
 
     @Test
     public void sundayShowsWeekAndLuckyWinnersWithReportCard() throws Exception {
-        LocalDate sunday = at(DayOfWeek.SUNDAY, 15);
+        LocalDate sunday = now(DayOfWeek.SUNDAY, 15, 0).toLocalDate();
         users();
         for (int d = 6; d >= 4; d--) {
             server.store.record(asha, sunday.minusDays(d), 6, 70000);
             server.store.record(bala, sunday.minusDays(d), 10, 100000);
             server.store.record(chitra, sunday.minusDays(d), 8, 90000);
         }
-        final HomeScreen home = open("winners_this_week");
+        final HomeScreen home = startHome("winners_this_week");
 
-        waitFor(() -> shows(shown(home), R.id.ll_winner_containor));
-        View first = card(shown(home));
+        waitFor(() -> shows(shownTab(home), R.id.ll_winner_containor));
+        View first = card(shownTab(home));
         assertEquals("#1", text(first, R.id.tv_winner_rank));
         assertEquals("Bala", text(first, R.id.tv_winner_name));
         assertEquals("Correct Answer:30", text(first, R.id.tv_winner_score));
@@ -157,12 +108,12 @@ public class WinnerTabFragmentTest extends ServerTestBase {
 
         TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
         tabs.getTabAt(0).select();
-        waitFor(() -> shows(shown(home), R.id.linear_error));
-        assertEquals("Winners are announced every day after 9:00PM.", text(shown(home), R.id.tv_error_detail));
+        waitFor(() -> shows(shownTab(home), R.id.linear_error));
+        assertEquals("Winners are announced every day after 9:00PM.", text(shownTab(home), R.id.tv_error_detail));
 
         tabs.getTabAt(2).select();
-        waitFor(() -> shows(shown(home), R.id.ll_winner_containor));
-        View luckyCard = card(shown(home));
+        waitFor(() -> shows(shownTab(home), R.id.ll_winner_containor));
+        View luckyCard = card(shownTab(home));
         assertEquals("#1", text(luckyCard, R.id.tv_winner_rank));
         assertTrue(text(luckyCard, R.id.tv_winner_name).matches("Asha|Bala|Chitra"));
         assertEquals(View.GONE, luckyCard.findViewById(R.id.tv_winner_time).getVisibility());
@@ -170,11 +121,11 @@ public class WinnerTabFragmentTest extends ServerTestBase {
 
     @Test
     public void dayWithNoAnswersShowsServerMessage() throws Exception {
-        at(DayOfWeek.TUESDAY, 22);
+        now(DayOfWeek.TUESDAY, 22, 0);
         users();
-        final HomeScreen home = open("winners_today");
-        waitFor(() -> shows(shown(home), R.id.linear_error));
-        assertEquals("No one answered Today's 10 today.", text(shown(home), R.id.tv_error_detail));
-        assertEquals("Error", text(shown(home), R.id.tv_error_title));
+        final HomeScreen home = startHome("winners_today");
+        waitFor(() -> shows(shownTab(home), R.id.linear_error));
+        assertEquals("No one answered Today's 10 today.", text(shownTab(home), R.id.tv_error_detail));
+        assertEquals("Error", text(shownTab(home), R.id.tv_error_title));
     }
 }

@@ -20,12 +20,10 @@ import java.time.DayOfWeek;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import in.quavario.quizathon.india.HomeScreen;
-import in.quavario.quizathon.india.Screens;
 import in.quavario.quizathon.india.ServerTestBase;
 import in.quavario.quizathon.india.fragment.AnswerFragment;
 import in.quavario.quizathon.india.fragment.CurrentAffairsTabFragment;
@@ -39,11 +37,6 @@ import in.quavario.quizathon.india.fragment.WinnerTabFragment;
 
 /** A push message posts a notification; its tap opens HomeScreen on the message's screen. */
 public class MyFirebaseMessagingServiceTest extends ServerTestBase {
-
-    @After
-    public void close() {
-        Screens.closeAll();
-    }
 
     private static Notification posted(MyFirebaseMessagingService service, String message) {
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -68,8 +61,8 @@ public class MyFirebaseMessagingServiceTest extends ServerTestBase {
 
     @Test
     public void eachTagOpensItsScreen() throws Exception {
-        Screens.signIn(server, prefs(), "Asha Rao", "asha@example.com");
-        Screens.noonOn(server, DayOfWeek.SUNDAY); // the weekly and lucky winners open only on Sunday
+        signIn("Asha Rao", "asha@example.com");
+        now(DayOfWeek.SUNDAY, 12, 0); // the weekly and lucky winners open only on Sunday
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         // tag, type, screen, title, selected tab
         Object[][] cases = {
@@ -102,7 +95,7 @@ public class MyFirebaseMessagingServiceTest extends ServerTestBase {
         }
 
         // on other days every winners message opens today's winners
-        Screens.noonOn(server, DayOfWeek.MONDAY);
+        now(DayOfWeek.MONDAY, 12, 0);
         opens(push(service, "WinnersLucky", "Lucky winners are out"), WinnerTabFragment.class, "Winners", "Today");
     }
 
@@ -120,7 +113,7 @@ public class MyFirebaseMessagingServiceTest extends ServerTestBase {
     }
 
     private void opens(Intent tap, final Class<?> screen, final String title, String tab) throws Exception {
-        final HomeScreen home = Screens.start(HomeScreen.class, tap);
+        final HomeScreen home = start(HomeScreen.class, tap);
         waitFor(() -> screen.isInstance(ready(home)) && title.equals(title(home)));
         if (tab != null) {
             TabLayout tabs = tabs(ready(home).getView());
