@@ -20,11 +20,13 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
 import in.quavario.quizathon.india.ServerTestBase;
 import in.quavario.quizathon.india.uttils.DateUtility;
+import se.emilsjolander.flipview.FlipView;
 
 /** A signed-in user on HomeScreen opened at a current-affairs tab, as the app's notifications open it. */
 public abstract class AffairsTestBase extends ServerTestBase {
@@ -33,6 +35,17 @@ public abstract class AffairsTestBase extends ServerTestBase {
     protected HomeScreen open(String type) throws Exception {
         signIn("Asha Rao", "asha@example.com");
         return startHome(type);
+    }
+
+    /** The read tab's first two articles bookmarked (a toast for each). */
+    protected void bookmarkFirstTwo() throws Exception {
+        open("current_affairs_read");
+        final FlipView read = (FlipView) shown(CurrentAffairsFlipFragment.class).getView().findViewById(R.id.flip_view);
+        waitFor(() -> read.getChildCount() > 0);
+        read.getChildAt(0).findViewById(R.id.like_img).performClick();
+        swipeUp(read);
+        read.getChildAt(0).findViewById(R.id.like_img).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
     }
 
     /** A date of the content (noon UTC) as the app shows it: "dd MMM yyyy" in the formatter's zone. */

@@ -9,11 +9,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import in.quavario.quizathon.india.CurrentAffairsDetailActivity;
 import in.quavario.quizathon.india.R;
-import se.emilsjolander.flipview.FlipView;
 
 /**
  * The bookmark lists nothing in the app puts up yet (CurrentAffairsFavoriteFragment, LeftFilterFragment,
@@ -38,13 +36,7 @@ public class CurrentAffairsFavoriteFragmentTest extends AffairsTestBase {
 
     @Test
     public void bookmarkListsShowTheBookmarks() throws Exception {
-        open("current_affairs_read");
-        final FlipView read = (FlipView) shown(CurrentAffairsFlipFragment.class).getView().findViewById(R.id.flip_view);
-        waitFor(() -> read.getChildCount() > 0);
-        read.getChildAt(0).findViewById(R.id.like_img).performClick();
-        swipeUp(read);
-        read.getChildAt(0).findViewById(R.id.like_img).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        bookmarkFirstTwo();
 
         RecyclerView rows = list(CurrentAffairsFavoriteFragment.getInstance("", "", ""));
         assertEquals("Global meeting sets new rules for space debris", text(rows.getChildAt(0), R.id.title));

@@ -15,13 +15,7 @@ public class FavoriteCurrentAffairsFlipFragmentTest extends AffairsTestBase {
 
     @Test
     public void showsBookmarkedArticlesAndLeadsToBookmarkedQuestions() throws Exception {
-        open("current_affairs_read");
-        final FlipView read = (FlipView) shown(CurrentAffairsFlipFragment.class).getView().findViewById(R.id.flip_view);
-        waitFor(() -> read.getChildCount() > 0);
-        read.getChildAt(0).findViewById(R.id.like_img).performClick();
-        swipeUp(read);
-        read.getChildAt(0).findViewById(R.id.like_img).performClick();
-        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        bookmarkFirstTwo();
 
         ((TabLayout) home.findViewById(R.id.ca_tab_layout)).getTabAt(2).select();
         final FlipView fav = (FlipView) shown(FavoriteCurrentAffairsFlipFragment.class).getView().findViewById(R.id.flip_view);
