@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Cropping a picture with the crop library: the square result comes back in "croopeduri". */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +43,7 @@ public class CropActivityTest extends ServerTestBase {
         assertEquals(Crop.REQUEST_CROP, cropper.requestCode);
 
         final CropImageActivity library = Robolectric.buildActivity(CropImageActivity.class, cropper.intent).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the library's "please wait": the frame is set up
         library.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
         waitFor(library::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());

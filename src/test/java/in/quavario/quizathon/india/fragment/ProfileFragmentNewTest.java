@@ -121,7 +121,8 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         assertTrue(crop.isFinishing());
         shadowOf(home).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 
-        waitFor(() -> !user.get("user_profile").getAsString().isEmpty());
+        // the server keeps the picture, then the app stores its address from the reply
+        waitFor(() -> !user.get("user_profile").getAsString().isEmpty() && !prefs().getString(SessionManager.IMAGE, "").isEmpty());
         String url = user.get("user_profile").getAsString();
         assertEquals(url, prefs().getString(SessionManager.IMAGE, ""));
         assertEquals("Goa", user.get("state").getAsString());
