@@ -50,7 +50,7 @@ public class StoriesAddCommentActivityTest extends InsightsTestBase {
 
         ((EditText) add.findViewById(R.id.et_addcomment)).setText("Planting one today.");
         shadowOf(add).clickMenuItem(R.id.action_addcomment);
-        waitFor(() -> ShadowDialog.getLatestDialog() != refused);
+        waitFor(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Comment Added Successfully.", message(added));
         added.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
