@@ -45,8 +45,8 @@ public class CropActivityTest extends ServerTestBase {
         final CropImageActivity library = Robolectric.buildActivity(CropImageActivity.class, cropper.intent).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the library's "please wait": the frame is set up
         library.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        waitFor(library::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(library).getResultCode());
+        // the library's saving thread sets the result, then finishes: wait for both
+        waitFor(() -> library.isFinishing() && shadowOf(library).getResultCode() == Activity.RESULT_OK);
         shadowOf(crop).receiveResult(cropper.intent, Activity.RESULT_OK, shadowOf(library).getResultIntent());
 
         assertTrue(crop.isFinishing());

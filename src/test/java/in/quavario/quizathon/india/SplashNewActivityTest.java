@@ -1,7 +1,6 @@
 package in.quavario.quizathon.india;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,9 +28,10 @@ public class SplashNewActivityTest extends ServerTestBase {
                     .putBoolean("IS_PROFILE_PIC_SCREEN_OPENED", (Boolean) r[4]).putBoolean("Swipe", (Boolean) r[5]).commit();
             final SplashNewActivity splash = Robolectric.buildActivity(SplashNewActivity.class).setup().get();
             final Intent[] next = new Intent[1];
-            waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+            // the timer's thread starts the next screen, then finishes: wait for both
+            waitFor(() -> (next[0] != null || (next[0] = shadowOf(splash).getNextStartedActivity()) != null)
+                    && splash.isFinishing());
             assertEquals(((Class<?>) r[6]).getName(), next[0].getComponent().getClassName());
-            assertTrue(splash.isFinishing());
         }
     }
 }

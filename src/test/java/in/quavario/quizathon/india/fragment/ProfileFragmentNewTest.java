@@ -116,7 +116,7 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         Activity cropper = Robolectric.buildActivity(CropImageActivity.class, toLibrary).setup().get();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()); // the library's "please wait"
         cropper.findViewById(com.soundcloud.android.crop.R.id.btn_done).performClick();
-        waitFor(() -> cropper.isFinishing());
+        waitFor(() -> cropper.isFinishing() && shadowOf(cropper).getResultIntent() != null); // the saving thread sets both
         shadowOf(crop).receiveResult(toLibrary, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         assertTrue(crop.isFinishing());
         shadowOf(home).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
