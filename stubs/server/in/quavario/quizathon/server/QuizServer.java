@@ -13,6 +13,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,8 +29,9 @@ import in.quavario.quizathon.india.uttils.AppConstant;
  * Stands in for the app's backend (its "Beta/" scripts), which can't be had. Serves on 127.0.0.1:
  * POST .../Beta/ and .../Beta/currentaffairs/process.php with the form field "query" (hex of AES of
  * "tag=..&k=v"), or updateProfile's multipart form; GET /api/user (notifications by X-Authorization
- * token); GET /api/uploads/NAME (pictures sent with edit_profile). Replies are hex of AES of the
- * URL-encoded JSON, as Post_Connection.getDecryptData reads them.
+ * token); GET /api/uploads/NAME (pictures sent with edit_profile); GET /api/site/NAME.html (the app's
+ * web pages: stubs/server/NAME.html, its {key}s filled from data.json's "quiz" and "wallet"). Replies
+ * are hex of AES of the URL-encoded JSON, as Post_Connection.getDecryptData reads them.
  */
 public final class QuizServer {
 
@@ -92,6 +95,15 @@ public final class QuizServer {
                 ex.sendResponseHeaders(img == null ? 404 : 200, img == null ? -1 : img.length);
                 if (img != null) ex.getResponseBody().write(img);
                 ex.close();
+            } else if ("GET".equals(ex.getRequestMethod()) && path.matches("/api/site/[a-z-]+\\.html")
+                    && Files.isRegularFile(Paths.get("stubs/server", path.substring("/api/site/".length())))) {
+                String page = new String(Files.readAllBytes(Paths.get("stubs/server", path.substring("/api/site/".length()))), StandardCharsets.UTF_8);
+                for (String part : new String[] {"quiz", "wallet"}) {
+                    for (Map.Entry<String, JsonElement> e : store.data.getAsJsonObject(part).entrySet()) {
+                        page = page.replace("{" + e.getKey() + "}", e.getValue().getAsString());
+                    }
+                }
+                send(ex, 200, page, "text/html; charset=UTF-8");
             } else if ("POST".equals(ex.getRequestMethod()) && path.startsWith("/api/")
                     && (path.endsWith("Beta/") || path.endsWith("Beta/currentaffairs/process.php"))) {
                 Map<String, String> q = readQuery(ex);
@@ -121,8 +133,12 @@ public final class QuizServer {
     }
 
     private static void send(HttpExchange ex, int code, String body) throws IOException {
+        send(ex, code, body, "text/plain; charset=UTF-8");
+    }
+
+    private static void send(HttpExchange ex, int code, String body, String type) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, b.length);
         OutputStream os = ex.getResponseBody();
         os.write(b);

@@ -1,5 +1,6 @@
 package in.quavario.quizathon.india;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -88,6 +91,12 @@ public abstract class ServerTestBase {
             Thread.sleep(20);
         }
         fail("condition not met within 15 s");
+    }
+
+    /** What the replacement server answers for the address, which must be on it (a WebView's page). */
+    protected String served(String url) throws Exception {
+        assertTrue(url, url.startsWith(server.store.baseUrl));
+        return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
     }
 
     /** Creates the user in the server and stores his session as the sign-in does. */

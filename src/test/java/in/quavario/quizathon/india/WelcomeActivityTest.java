@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.facebook.Session;
@@ -146,5 +147,7 @@ public class WelcomeActivityTest extends ServerTestBase {
         final ShareTermsActivity t = Robolectric.buildActivity(ShareTermsActivity.class, terms).setup().get();
         waitFor(() -> t.findViewById(R.id.detail_text1) != null);
         assertEquals("Spread The Word", t.getTitle().toString());
+        WebView page = (WebView) t.findViewById(R.id.webview);
+        assertTrue(served(shadowOf(page).getLastLoadedUrl()).contains("Referral terms"));
     }
 }

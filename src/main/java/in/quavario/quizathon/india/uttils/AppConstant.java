@@ -24,8 +24,8 @@ public class AppConstant {
     /**
      * These two are not final, so other code may reassign them at runtime.
      */
-    public static String URL_HOW_IT_WORKS = "http://quiz-host.example/quizz/site/how-it-works.html";
-    public static String URL_SHARE_REFERRAL = "http://quiz-host.example/quizz/site/spread-the-word.html";
+    public static String URL_HOW_IT_WORKS = System.getProperty("api.base.url", "http://quiz-host.example/quizz/") + "site/how-it-works.html";
+    public static String URL_SHARE_REFERRAL = System.getProperty("api.base.url", "http://quiz-host.example/quizz/") + "site/spread-the-word.html";
 
     public static final String QUIZ_SUNDAY_WINNER_TIME_HRS_TEXT_AM_PM = "10:00";
 

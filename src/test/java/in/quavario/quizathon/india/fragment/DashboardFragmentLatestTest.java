@@ -84,6 +84,7 @@ public class DashboardFragmentLatestTest extends ServerTestBase {
         opens(HowItWorksFragment.class, "How It Works");
         WebView page = (WebView) home.findViewById(R.id.webview);
         assertEquals(AppConstant.URL_HOW_IT_WORKS, shadowOf(page).getLastLoadedUrl());
+        assertTrue(served(shadowOf(page).getLastLoadedUrl()).contains("open Monday to Saturday from 10:00 to 21:00"));
         back(home);
         opens(DashboardFragmentLatest.class, "Home");
     }

@@ -37,5 +37,7 @@ public class ShareReferralFragmentTest extends HomeScreenTestBase {
         ShareDetailsFragment terms = waitForScreen(ShareDetailsFragment.class);
         WebView page = (WebView) terms.getView().findViewById(R.id.webview);
         assertEquals(AppConstant.URL_SHARE_REFERRAL, shadowOf(page).getLastLoadedUrl());
+        String text = served(shadowOf(page).getLastLoadedUrl());
+        assertTrue(text, text.contains("50 points in your wallet") && text.contains("at least 500 points"));
     }
 }
