@@ -48,6 +48,7 @@ import in.quavario.quizathon.india.fragment.HowItWorksFragment;
 import in.quavario.quizathon.india.fragment.InquiryFragment;
 import in.quavario.quizathon.india.fragment.InsightsFlipFragment;
 import in.quavario.quizathon.india.fragment.NotificationFragment;
+import in.quavario.quizathon.india.fragment.ProfileFragment;
 import in.quavario.quizathon.india.fragment.ProfileFragmentNew;
 import in.quavario.quizathon.india.fragment.RankingTabFragment;
 import in.quavario.quizathon.india.fragment.ShareReferralFragment;
@@ -408,6 +409,9 @@ public class BaseActivity extends AppCompatActivity {
                 break;
             case 12:
                 fragment = new ProfileFragmentNew();
+                break;
+            case 13:
+                fragment = new ProfileFragment();
                 break;
             default:
                 break;

@@ -43,6 +43,7 @@ import in.quavario.quizathon.india.fragment.HowItWorksFragment;
 import in.quavario.quizathon.india.fragment.InquiryFragment;
 import in.quavario.quizathon.india.fragment.InsightsFlipFragment;
 import in.quavario.quizathon.india.fragment.NotificationFragment;
+import in.quavario.quizathon.india.fragment.ProfileFragment;
 import in.quavario.quizathon.india.fragment.ProfileFragmentNew;
 import in.quavario.quizathon.india.fragment.Question_Swipe;
 import in.quavario.quizathon.india.fragment.RankingTabFragment;
@@ -88,12 +89,12 @@ public class HomeScreenTest extends ServerTestBase {
         Class<?>[] screens = {DashboardFragmentLatest.class, InquiryFragment.class, InsightsFlipFragment.class,
                 CurrentAffairsTabFragment.class, AnswerFragment.class, WinnerTabFragment.class, RankingTabFragment.class,
                 ShareReferralFragment.class, WalletFragment.class, NotificationFragment.class, FeedbackFragment.class,
-                HowItWorksFragment.class, ProfileFragmentNew.class};
+                HowItWorksFragment.class, ProfileFragmentNew.class, ProfileFragment.class};
         String[] titles = {"Home", "Today's 10", "Insights", "Current Affairs", "Answers", "Winners", "Ranking",
-                "Invite Friends", "Wallet", "Notifications", "Feedback", "How It Works", "My Profile"};
+                "Invite Friends", "Wallet", "Notifications", "Feedback", "How It Works", "My Profile", "Profile"};
         DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer_layout);
         ListView entries = (ListView) home.findViewById(R.id.list_slidermenu);
-        assertEquals(13, entries.getCount());
+        assertEquals(14, entries.getCount());
         for (int i = 0; i < screens.length; i++) {
             drawer.openDrawer(GravityCompat.START, false);
             entries.performItemClick(entries.getAdapter().getView(i, null, entries), i, i);

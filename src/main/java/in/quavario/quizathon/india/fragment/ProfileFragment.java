@@ -211,6 +211,7 @@ public class ProfileFragment extends BaseFragment {
                         startActivity(intent);
 
                         SessionManager.saveSession_check_login(prefs, false);
+                        SessionManager.savePreference(prefs, SessionManager.SESSION_LOGGED_IN, false);
                         getActivity().finish();
                     }
                 });

@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.Screens;
+import in.quavario.quizathon.india.SplashNewActivity;
 import in.quavario.quizathon.india.WelcomeActivity;
 import in.quavario.quizathon.india.uttils.SessionManager;
 import in.quavario.quizathon.server.Store;
 
-/** The older profile screen: its fields from the server, its update, and log out. */
+/** The drawer's Account screen: its fields from the server, its update, back, and log out. */
 public class ProfileFragmentTest extends HomeScreenTestBase {
 
     private TextView field(int id) {
@@ -38,11 +40,13 @@ public class ProfileFragmentTest extends HomeScreenTestBase {
         user.addProperty("age", "31");
         user.addProperty("password", password);
         Session.setTestAccount("fb-meera", "Meera Das", "meera@example.com");
+        prefs().edit().putBoolean(SessionManager.SESSION_LOGGED_IN, true).putBoolean("IS_MOBILE_VERIFIED", true)
+                .putBoolean(SessionManager.Swipe, true).commit(); // as the sign-up leaves them
         Session session = Session.openActiveSession(startHome(null), true, null);
         waitFor(session::isOpened);
 
-        home.replaceFragment(new ProfileFragment(), false);
-        waitForScreen(ProfileFragment.class);
+        openDrawerItem(13, ProfileFragment.class);
+        assertEquals("Profile", Screens.title(home));
         waitFor(() -> field(R.id.textView_phn_num).getText().toString().equals("9876500000"));
         assertEquals("Meera Das", field(R.id.textView_username).getText().toString());
         assertEquals("meera@example.com", field(R.id.textView_email_id).getText().toString());
@@ -58,7 +62,10 @@ public class ProfileFragmentTest extends HomeScreenTestBase {
         assertEquals("Goa", user.get("state").getAsString());
         assertEquals("31", user.get("age").getAsString());
         assertEquals(password, user.get("password").getAsString()); // sent back as it came: unchanged
+        Screens.back(home);
+        waitForScreen(DashboardFragmentLatest.class);
 
+        openDrawerItem(13, ProfileFragment.class);
         shown(home).getView().findViewById(R.id.logout_profile).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.button_dialog_yes).performClick();
@@ -68,5 +75,10 @@ public class ProfileFragmentTest extends HomeScreenTestBase {
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(prefs().getBoolean(SessionManager.SESSION_CHECK_LOGIN, true));
         assertTrue(home.isFinishing());
+        // the next launch asks to sign in again
+        final SplashNewActivity splash = start(SplashNewActivity.class, null);
+        final Intent[] again = new Intent[1];
+        waitFor(() -> (again[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        assertEquals(WelcomeActivity.class.getName(), again[0].getComponent().getClassName());
     }
 }
