@@ -28,10 +28,11 @@ import in.quavario.quizathon.india.uttils.AppConstant;
 /**
  * Stands in for the app's backend (its "Beta/" scripts), which can't be had. Serves on 127.0.0.1:
  * POST .../Beta/ and .../Beta/currentaffairs/process.php with the form field "query" (hex of AES of
- * "tag=..&k=v"), or updateProfile's multipart form; GET /api/user (notifications by X-Authorization
- * token); GET /api/uploads/NAME (pictures sent with edit_profile); GET /api/site/NAME.html (the app's
- * web pages: stubs/server/NAME.html, its {key}s filled from data.json's "quiz" and "wallet"). Replies
- * are hex of AES of the URL-encoded JSON, as Post_Connection.getDecryptData reads them.
+ * "tag=..&k=v", values URL-encoded), or updateProfile's multipart form; GET /api/user (notifications
+ * by X-Authorization token); GET /api/uploads/NAME (pictures sent with edit_profile); GET
+ * /api/site/NAME.html (the app's web pages: stubs/server/NAME.html, its {key}s filled from data.json's
+ * "quiz" and "wallet"). Replies are hex of AES of the URL-encoded JSON, as Post_Connection.getDecryptData
+ * reads them.
  */
 public final class QuizServer {
 
@@ -175,7 +176,7 @@ public final class QuizServer {
         if (!query.isEmpty()) {
             for (String pair : decrypt(query).split("&")) {
                 int i = pair.indexOf('=');
-                putFirst(q, i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : pair.substring(i + 1));
+                putFirst(q, i < 0 ? pair : pair.substring(0, i), i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
             }
         }
         if (fields.containsKey("image")) putFirst(q, "image", fields.get("image"));

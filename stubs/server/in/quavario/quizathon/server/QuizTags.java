@@ -3,6 +3,7 @@ package in.quavario.quizathon.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -166,11 +167,10 @@ final class QuizTags {
         for (JsonObject x : qs) if (str(x, "answer").equals(p.answers.get(str(x, "id")))) p.correct++;
     }
 
-    /** The app's "seconds.milliseconds" text (remainder not zero-padded: "119.50" is 119050 ms). */
+    /** The app's time in seconds ("119.050" is 119050 ms). */
     static long parseMs(String t) {
-        String[] p = t.split("\\.", 2);
         try {
-            return Math.max(0, Long.parseLong(p[0]) * 1000 + (p.length > 1 && !p[1].isEmpty() ? Long.parseLong(p[1]) : 0));
+            return Math.max(0, new BigDecimal(t).movePointRight(3).longValue());
         } catch (NumberFormatException e) {
             return 0;
         }

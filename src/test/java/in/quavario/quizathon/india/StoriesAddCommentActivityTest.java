@@ -48,7 +48,7 @@ public class StoriesAddCommentActivityTest extends InsightsTestBase {
         assertEquals("Please enter comment.", message(refused));
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        ((EditText) add.findViewById(R.id.et_addcomment)).setText("Planting one today.");
+        ((EditText) add.findViewById(R.id.et_addcomment)).setText("Planting one today & tomorrow.");
         shadowOf(add).clickMenuItem(R.id.action_addcomment);
         waitFor(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog added = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -61,7 +61,7 @@ public class StoriesAddCommentActivityTest extends InsightsTestBase {
         waitFor(() -> rows.getChildCount() == 2);
         View mine = rows.getChildAt(0);
         assertEquals("Asha Rao", ((TextView) mine.findViewById(R.id.tv_username)).getText().toString());
-        assertEquals("Planting one today.", ((TextView) mine.findViewById(R.id.tv_commentetxt)).getText().toString());
+        assertEquals("Planting one today & tomorrow.", ((TextView) mine.findViewById(R.id.tv_commentetxt)).getText().toString());
         assertEquals("Today", ((TextView) mine.findViewById(R.id.tv_datetime)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_commentdelete).getVisibility());
         assertEquals("yes", SessionManager.get_sessionRefresh(prefs()));

@@ -23,6 +23,7 @@ import in.quavario.quizathon.india.uttils.SessionManager;
 import in.quavario.quizathon.india.uttils.Utility;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Pager with one page per question. Each chosen answer is appended to Question_Swipe's static
@@ -301,9 +302,9 @@ public class QuestionPagerAdapter extends PagerAdapter {
                 int first_time = (int) total_time / 1000;
                 int last_time = (int) total_time % 1000;
 
-                // The seconds and the millisecond remainder are joined with a dot. For example,
-                // 119500 gives "119.500".
-                String time = String.valueOf(first_time) + "." + String.valueOf(last_time);
+                // The seconds and the millisecond remainder, in three digits, are joined with a
+                // dot. For example, 119500 gives "119.500" and 21015 gives "21.015".
+                String time = String.valueOf(first_time) + "." + String.format(Locale.US, "%03d", last_time);
 
                 // The static flag lets the save and the fragment switch happen only once, even if
                 // the last page is answered again.

@@ -219,6 +219,7 @@ public class InsightsFlipFragment extends BaseFragment implements FlipView.OnFli
 
     public void StoriesList(String sort, String sortby, String like) {
         showProgress();
+        times = 1;
         // The sort, order and like filter are kept so that loadMoreStories asks for later pages of
         // the same listing the user is looking at.
         sortLoadMore=sort;

@@ -40,6 +40,7 @@ import in.quavario.quizathon.india.uttils.ViewPagerClass;
 import in.quavario.quizathon.india.uttils.WebResponseClass;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -323,7 +324,8 @@ public class Question_Swipe extends BaseFragment {
             // It is cleared in onCreateView and set only after a successful hand-off. Offline, it
             // stays false, so a later resume can retry.
             if (!IS_TASK_COMPLETE) {
-                time_taken = SessionManager.getPreferenceInt(prefs, SessionManager.TOTAL_TIMER, 150);
+                // nothing is left of the time
+                time_taken = 0;
                 time.setText("0 sec");
                 Toast.makeText(getActivity(), "Sorry Time Finished", Toast.LENGTH_SHORT).show();
                 if (Utill.isOnline(getActivity())) {
@@ -346,11 +348,11 @@ public class Question_Swipe extends BaseFragment {
                     long TOTAL_TIMER = (prefs.getInt(SessionManager.TOTAL_TIMER, 150)) * 1000;
                     total_time = TOTAL_TIMER - total_time;
                     // The difference in milliseconds is split into whole seconds and the
-                    // remainder, e.g. 107650 becomes "107.650". The cast applies before the
-                    // division, which is the same result for values in int range.
+                    // remainder in three digits, e.g. 107650 becomes "107.650". The cast applies
+                    // before the division, which is the same result for values in int range.
                     int first_time = (int) total_time / 1000;
                     int last_time = (int) total_time % 1000;
-                    String time = String.valueOf(first_time) + "." + String.valueOf(last_time);
+                    String time = String.valueOf(first_time) + "." + String.format(Locale.US, "%03d", last_time);
                     SessionManager.save_ques_time(prefs, time);
                     SessionManager.save_questions(prefs, builder_ques.toString());
                     SessionManager.save_ques_answers(prefs, builder_option.toString());

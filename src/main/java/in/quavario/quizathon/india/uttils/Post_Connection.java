@@ -1,5 +1,6 @@
 package in.quavario.quizathon.india.uttils;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -64,7 +65,7 @@ public class Post_Connection {
         if (params != null && params.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for (NameValuePair nameValuePair : params) {
-                sb.append(nameValuePair.getName() + "=" + nameValuePair.getValue());
+                sb.append(nameValuePair.getName() + "=" + Uri.encode(nameValuePair.getValue()));
                 sb.append("&");
             }
             String val = sb.toString();

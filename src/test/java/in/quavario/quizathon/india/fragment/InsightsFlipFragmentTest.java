@@ -48,6 +48,20 @@ public class InsightsFlipFragmentTest extends InsightsTestBase {
             swipeUp();
             return "How the zip fastener got its name".equals(page(R.id.title));
         });
+        // on to the server's page 3; then a new listing (Old) pages from its own start again
+        waitFor(() -> {
+            swipeUp();
+            return "The pencil that started with a storm".equals(page(R.id.title));
+        });
+        home.findViewById(R.id.action_old).performClick();
+        waitFor(() -> "The farmer and the two buckets".equals(page(R.id.title)));
+        for (int i = 0; i < 9; i++) {
+            swipeUp();
+        }
+        waitFor(() -> {
+            swipeUp();
+            return "The teacher who answered with a question".equals(page(R.id.title));
+        });
     }
 
     @Test

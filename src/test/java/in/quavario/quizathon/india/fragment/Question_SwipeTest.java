@@ -90,10 +90,20 @@ public class Question_SwipeTest extends ServerTestBase {
         assertEquals(10, bullets.getChildCount());
 
         List<JsonObject> questions = server.store.questions(today);
+        long used = 0;
         for (int i = 0; i < 10; i++) {
             assertEquals(R.drawable.ic_circle_green, bullet(bullets, i));
             if (i < 9) assertEquals(R.drawable.ic_grey_circle, bullet(bullets, i + 1));
-            if (i == 9) assertTrue(secs(home) < startSecs);
+            if (i == 9) {
+                assertTrue(secs(home) < startSecs);
+                // the last answer some ms past whole seconds: at a timer tick, the clock on past the next one, which then runs
+                long left = Question_Swipe.time_taken;
+                while (Question_Swipe.time_taken == left) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+                SystemClock.sleep(1000 + Math.floorMod(Question_Swipe.time_taken - 150000 + 15, 1000));
+                shadowOf(Looper.getMainLooper()).idle();
+                used = 150000 - Question_Swipe.time_taken;
+                assertTrue(used % 1000 < 100);
+            }
             JsonObject q = questions.get(i);
             assertEquals(Store.str(q, "question"), answer(pager, i < 7 ? Store.str(q, "answer") : wrong(q)));
             if (i < 9) assertEquals(i + 1, pager.getCurrentItem());
@@ -104,10 +114,11 @@ public class Question_SwipeTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("You're done!", home.getTitle().toString());
         assertEquals(7, server.store.play(userId, today).correct);
+        assertEquals(used, server.store.play(userId, today).timeMs);
         assertEquals("7", ((TextView) home.findViewById(R.id.textPercentage)).getText().toString());
         TextView rank = (TextView) home.findViewById(R.id.tv_answer_rank);
         assertEquals(View.VISIBLE, rank.getVisibility());
-        assertTrue(rank.getText().toString(), rank.getText().toString().matches("You answered 7 correct answer in \\d+\\.\\d+ seconds\\."));
+        assertEquals(String.format("You answered 7 correct answer in %d.%03d seconds.", used / 1000, used % 1000), rank.getText().toString());
 
         home.findViewById(R.id.btn_check_rank).performClick();
         waitFor(() -> shown(home) instanceof RankingTabFragment);
@@ -132,7 +143,7 @@ public class Question_SwipeTest extends ServerTestBase {
         Store.Play play = server.store.play(userId, today);
         assertEquals(2, play.answers.size());
         assertEquals(1, play.correct);
-        assertTrue(play.timeMs >= 149000);
+        assertEquals(150000, play.timeMs);
     }
 
     @Test
