@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -83,6 +84,7 @@ public final class QuizServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        Path site = Paths.get("stubs/server", path.substring(path.lastIndexOf('/') + 1)); // a web page's file
         try {
             if ("GET".equals(ex.getRequestMethod()) && path.equals("/api/user")) {
                 JsonObject r;
@@ -97,8 +99,8 @@ public final class QuizServer {
                 if (img != null) ex.getResponseBody().write(img);
                 ex.close();
             } else if ("GET".equals(ex.getRequestMethod()) && path.matches("/api/site/[a-z-]+\\.html")
-                    && Files.isRegularFile(Paths.get("stubs/server", path.substring("/api/site/".length())))) {
-                String page = new String(Files.readAllBytes(Paths.get("stubs/server", path.substring("/api/site/".length()))), StandardCharsets.UTF_8);
+                    && Files.isRegularFile(site)) {
+                String page = new String(Files.readAllBytes(site), StandardCharsets.UTF_8);
                 for (String part : new String[] {"quiz", "wallet"}) {
                     for (Map.Entry<String, JsonElement> e : store.data.getAsJsonObject(part).entrySet()) {
                         page = page.replace("{" + e.getKey() + "}", e.getValue().getAsString());
