@@ -203,7 +203,7 @@ public final class AffairsTags {
 
         JsonObject answer(Map<String, String> q, Store store) {
             String user = store.userId(q);
-            if (store.user(user) == null) return fail("User not found.");
+            if (store.auth(q) == null) return fail("User not found.");
             JsonObject qo = questionById.get(q.get("question_id"));
             if (qo == null) return fail("Question not found.");
             String option = q.get("option");

@@ -42,6 +42,8 @@ public final class QuizServer {
     }
 
     public final Store store;
+    /** While true, every request's connection is closed unanswered, as when the network fails. */
+    public volatile boolean down;
     private final HttpServer http;
     private final Map<String, Handler> tags = new HashMap<String, Handler>();
     /** The app keeps its base URL in static finals: each later server of this run takes the first one's port. */
@@ -82,7 +84,15 @@ public final class QuizServer {
         tags.put(tag, h);
     }
 
+    public Handler handler(String tag) {
+        return tags.get(tag);
+    }
+
     private void serve(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         String path = ex.getRequestURI().getPath();
         Path site = Paths.get("stubs/server", path.substring(path.lastIndexOf('/') + 1)); // a web page's file
         try {

@@ -24,7 +24,10 @@ public class CropActivity extends BaseActivity {
         // activity never shows its own picker.
         String path = getIntent().getExtras().getString("path");
         uri = Uri.parse(path);
-        beginCrop(uri);
+        // Recreated (e.g. rotated), the crop screen started before is still open.
+        if (savedInstanceState == null) {
+            beginCrop(uri);
+        }
     }
 
     @Override
@@ -59,10 +62,12 @@ public class CropActivity extends BaseActivity {
             mIntent.putExtras(bundle);
             setResult(RESULT_OK,mIntent);
             finish();
-        } else if (resultCode == Crop.RESULT_ERROR) {
-            // On a crop error the activity stays open after the toast; on a cancel nothing happens
-            // at all.
-            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+        } else {
+            // A crop error shows its message; on an error or a cancel the caller gets no picture.
+            if (resultCode == Crop.RESULT_ERROR) {
+                Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
+            }
+            finish();
         }
     }
 }

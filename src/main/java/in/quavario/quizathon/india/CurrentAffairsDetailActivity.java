@@ -15,6 +15,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.util.Log;
 import android.view.Menu;
@@ -185,9 +186,8 @@ public class CurrentAffairsDetailActivity extends BaseActivity {
         // correctly.
         webView.loadData(currentAffairsModel.getFulldescription(), "text/html; charset=utf-8", "UTF-8");
         tv_content_title.setText(currentAffairsModel.getTitle());
-        // An empty image_desc hides the image. The value must not be null, since equalsIgnoreCase
-        // is called on it.
-        if(currentAffairsModel.getImage_desc().equalsIgnoreCase("")) {
+        // An empty or missing image_desc hides the image.
+        if(TextUtils.isEmpty(currentAffairsModel.getImage_desc())) {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
@@ -280,8 +280,7 @@ public class CurrentAffairsDetailActivity extends BaseActivity {
                     } else {
                         // Any exception thrown while handling the response is caught below and
                         // dropped, so the views are left as they were.
-                        if (response.body().getError() != null)
-                            Alert.alert(CurrentAffairsDetailActivity.this, "", response.body().getError(), "", "Ok", null, null, true);
+                        Alert.alert(CurrentAffairsDetailActivity.this, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                 } catch (Exception e) {
 
@@ -354,8 +353,7 @@ public class CurrentAffairsDetailActivity extends BaseActivity {
                                 Alert.alert(CurrentAffairsDetailActivity.this, "", response.body().getError(), "", "Ok", null, null, true);
                         }
                     } else {
-                        if (response.body().getError() != null)
-                            Alert.alert(CurrentAffairsDetailActivity.this, "", response.body().getError(), "", "Ok", null, null, true);
+                        Alert.alert(CurrentAffairsDetailActivity.this, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                 } catch (Exception e) {
 
@@ -365,6 +363,7 @@ public class CurrentAffairsDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
+                hideProgress();
                 Toast.makeText(CurrentAffairsDetailActivity.this, "Error occurred. Please try again!", Toast.LENGTH_SHORT).show();
                 Utility.printStackTrace(t);
             }

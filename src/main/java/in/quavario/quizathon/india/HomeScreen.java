@@ -264,10 +264,10 @@ public class HomeScreen extends BaseActivity {
         int day_Of_Week = calendar.get(Calendar.DAY_OF_WEEK);
         String day_Name = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
-        // The lucky and weekly winner tabs are reachable only when the default-locale day name
-        // equals "sunday" ignoring case; on any other day every winners type opens the today tab.
+        // The lucky and weekly winner tabs are reachable only on Sunday; on any other day every
+        // winners type opens the today tab.
         Fragment fragment = WinnerTabFragment.getInstance("today");
-        if (day_Name.equalsIgnoreCase("sunday")) {
+        if (day_Of_Week == Calendar.SUNDAY) {
             if (type.equalsIgnoreCase("winners_lucky")) {
                 fragment = WinnerTabFragment.getInstance("lucky");
             } else if (type.equalsIgnoreCase("winners_this_week")) {
@@ -563,9 +563,7 @@ public class HomeScreen extends BaseActivity {
                     } else {
                         // A failed response is still read for an error message. Any exception this
                         // throws is caught and only logged.
-                        if (response.body().getError() != null) {
-                            Alert.alert(HomeScreen.this, "", response.body().getError(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(HomeScreen.this, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                 } catch (Exception e) {
                     Utility.printStackTrace(e);

@@ -201,7 +201,8 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
                         }
                     }
                 } catch (Exception e) {
-
+                    showToast("Can't read this picture. Please choose another.");
+                    return;
                 }
             } else if (requestCode == CAMERA_REQUEST) {
                 try {
@@ -240,7 +241,7 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
             // This must run before changepic, because changepic sends encoded_image_String as the
             // image part.
             encoded_image_String = compressImageAndGetBase64(image_path);
-            // The upload starts on every OK result, even when the branch above failed.
+            // The upload starts on every OK result but a gallery pick that can't be read.
             changepic(image_path);
 
         }
@@ -361,9 +362,7 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
                             }
                         }
                     } else {
-                        if (response.body().getError_msg() != null) {
-                            Alert.alert(SignUpImageUploadActivity.this, "", response.body().getError_msg(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(SignUpImageUploadActivity.this, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                 } catch (Exception e) {
 

@@ -23,6 +23,7 @@ public class SplashNewActivity extends BaseActivity {
 
     SharedPreferences prefs;
     String deviceTypeString = "android";
+    private Timer timer;
 
     @SuppressLint("NewApi")
     private void changeStatusBarColor() {
@@ -149,10 +150,19 @@ public class SplashNewActivity extends BaseActivity {
 
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // One-shot: the task runs once, 2000 ms after scheduling, on the Timer's own thread.
         timer.schedule(task, 2000);
 
+    }
+
+    /** Left before the delay ends (e.g. Back), the splash opens nothing. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

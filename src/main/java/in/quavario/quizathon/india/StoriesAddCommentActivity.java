@@ -144,11 +144,7 @@ public class StoriesAddCommentActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        if (response.body().getError() != null) {
-
-                            Alert.alert(StoriesAddCommentActivity.this, "", response.body().getErrorMsg(), "", "Ok", null, null, true);
-
-                        }
+                        Alert.alert(StoriesAddCommentActivity.this, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
 
                 } catch (Exception e) {

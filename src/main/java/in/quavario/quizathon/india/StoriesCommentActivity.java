@@ -155,11 +155,7 @@ public class StoriesCommentActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        if (response.body().getError() != null) {
-
-                            Alert.alert(StoriesCommentActivity.this, "", response.body().getError(), "", "Ok", null, null, true);
-
-                        }
+                        Alert.alert(StoriesCommentActivity.this, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
 
                 } catch (Exception e) {

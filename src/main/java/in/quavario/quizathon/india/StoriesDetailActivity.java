@@ -244,11 +244,9 @@ public class StoriesDetailActivity extends BaseActivity {
                         }
                     } else {
 
-                        if (response.body().getError() != null) {
-                            Alert.alert(StoriesDetailActivity.this, "",
-                                    response.body().getError(), "", "Ok",
-                                    null, null, true);
-                        }
+                        Alert.alert(StoriesDetailActivity.this, "",
+                                "Error occurred. Please try again!", "", "Ok",
+                                null, null, true);
                     }
                 } catch (Exception e) {
                 }
@@ -320,11 +318,9 @@ public class StoriesDetailActivity extends BaseActivity {
                         }
                     } else {
 
-                        if (response.body().getError() != null) {
-                            Alert.alert(StoriesDetailActivity.this, "",
-                                    response.body().getError(), "", "Ok",
-                                    null, null, true);
-                        }
+                        Alert.alert(StoriesDetailActivity.this, "",
+                                "Error occurred. Please try again!", "", "Ok",
+                                null, null, true);
                     }
                 } catch (Exception e) {
                 }
@@ -332,6 +328,7 @@ public class StoriesDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t) {
+                hideProgress();
                 Toast.makeText(StoriesDetailActivity.this, "Error occurred. Please try again!",
                         Toast.LENGTH_SHORT).show();
                 Utility.printStackTrace(t);

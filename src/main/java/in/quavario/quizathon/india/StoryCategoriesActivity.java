@@ -90,11 +90,9 @@ public class StoryCategoriesActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        if (response.body().getError() != null) {
-                            Alert.alert(StoryCategoriesActivity.this, "",
-                                    response.body().getError(), "", "Ok",
-                                    null, null, true);
-                        }
+                        Alert.alert(StoryCategoriesActivity.this, "",
+                                "Error occurred. Please try again!", "", "Ok",
+                                null, null, true);
                     }
                 } catch (Exception e) {
 

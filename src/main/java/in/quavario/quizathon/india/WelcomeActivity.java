@@ -306,6 +306,12 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
 
                                             emailEditText.setTypeface(font);
                                             emailEditText.setTypeface(font);
+                                            button.setOnClickListener(new View.OnClickListener() {
+                                                @Override
+                                                public void onClick(View v) {
+                                                    emailDialog.dismiss();
+                                                }
+                                            });
 
                                             button_ok.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -860,6 +866,8 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
+            } else {
+                hideProgress();
             }
             } else {
             try {

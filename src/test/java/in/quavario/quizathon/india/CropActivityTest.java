@@ -1,6 +1,7 @@
 package in.quavario.quizathon.india;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,5 +59,15 @@ public class CropActivityTest extends ServerTestBase {
         }
         assertEquals(48, square.getWidth()); // the library's default frame: 4/5 of the shorter side
         assertEquals(48, square.getHeight());
+    }
+
+    @Test
+    public void recreatedItStartsNoSecondCrop() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("path", Uri.fromFile(f).toString());
+        ActivityController<CropActivity> c = Robolectric.buildActivity(CropActivity.class, start).setup();
+        assertEquals(Crop.REQUEST_CROP, shadowOf(c.get()).getNextStartedActivityForResult().requestCode);
+        c.recreate();
+        assertNull(shadowOf(c.get()).getNextStartedActivityForResult());
     }
 }

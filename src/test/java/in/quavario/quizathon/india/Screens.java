@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,8 +48,8 @@ public final class Screens {
         a.dispatchKeyEvent(new KeyEvent(t, t, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
-    /** Runs animation frames of the drawer (Robolectric draws no frames, which drive its sliding). */
-    public static void settle(DrawerLayout drawer) {
+    /** Runs animation frames of the drawer or pager (Robolectric draws no frames, which drive their sliding). */
+    public static void settle(View drawer) {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();

@@ -5,12 +5,17 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.squareup.okhttp.OkHttpClient;
@@ -34,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import in.quavario.quizathon.india.uttils.SessionManager;
 import in.quavario.quizathon.server.QuizServer;
@@ -48,6 +54,9 @@ public abstract class ServerTestBase {
     public interface Condition {
         boolean met() throws Exception;
     }
+
+    /** What the app shows when a request fails. */
+    protected static final String ERROR = "Error occurred. Please try again!";
 
     protected QuizServer server;
     /** The signed-in user in the server (signIn) and his id. */
@@ -74,6 +83,39 @@ public abstract class ServerTestBase {
         }
         TimeZone.setDefault(savedZone);
         server.stop();
+    }
+
+    /** The server answers the tag's next n requests with an HTTP error (500), then as before. */
+    protected void failing(String tag, int n) {
+        QuizServer.Handler own = server.handler(tag);
+        int[] left = {n};
+        server.register(tag, (q, s) -> {
+            if (left[0]-- > 0) throw new IllegalStateException("server error");
+            return own.handle(q, s);
+        });
+    }
+
+    /** A pull down from the top of the list, as far as the finger goes. */
+    protected static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {60, 100, 200, 600};
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (float y : ys) v.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 600, 0));
+    }
+
+    /** The user leaves the started activity and comes back to it. */
+    protected void leaveAndReturn(Activity a) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == a) c.pause().resume();
+        }
+    }
+
+    /** The message of the dialog shown last (the app's Alert), or null. */
+    protected static String alertMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = d == null ? null : (TextView) d.findViewById(android.R.id.message);
+        return m == null ? null : m.getText().toString();
     }
 
     protected SharedPreferences prefs() {

@@ -2,6 +2,8 @@ package in.quavario.quizathon.india;
 
 import static in.quavario.quizathon.server.Store.str;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import in.quavario.quizathon.india.uttils.SessionManager;
 
@@ -113,5 +116,16 @@ public class SignUpImageUploadActivityTest extends ServerTestBase {
         open("").findViewById(R.id.tv_do_later).performClick();
         goesHome();
         assertEquals("", str(me, "user_profile"));
+    }
+
+    @Test
+    public void unreadableGalleryPictureIsNotSent() throws Exception {
+        open("");
+        ShadowActivity.IntentForResult gallery = pick(DialogInterface.BUTTON_POSITIVE);
+        // no app answers for this address: its path can't be read
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/9")));
+        assertEquals("Can't read this picture. Please choose another.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no upload's progress
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -1,12 +1,16 @@
 package in.quavario.quizathon.india;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The splash opens, after its delay, the screen the stored session calls for (the first run: FirstRunTest). */
 public class SplashNewActivityTest extends ServerTestBase {
@@ -33,5 +37,16 @@ public class SplashNewActivityTest extends ServerTestBase {
                     && splash.isFinishing());
             assertEquals(((Class<?>) r[6]).getName(), next[0].getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void leftBeforeTheDelayItOpensNothing() throws Exception {
+        ActivityController<SplashNewActivity> c = Robolectric.buildActivity(SplashNewActivity.class).setup();
+        Screens.back(c.get());
+        assertTrue(c.get().isFinishing());
+        c.pause().stop().destroy();
+        Thread.sleep(3000); // past the splash's delay
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 }

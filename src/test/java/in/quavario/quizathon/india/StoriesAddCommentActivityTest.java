@@ -67,4 +67,15 @@ public class StoriesAddCommentActivityTest extends InsightsTestBase {
         assertEquals("yes", SessionManager.get_sessionRefresh(prefs()));
         assertFalse(comments.isFinishing());
     }
+
+    @Test
+    public void serverErrorIsShown() throws Exception {
+        signIn("Asha Rao", "asha@example.com");
+        failing("storyComment", 1);
+        StoriesAddCommentActivity add = start(StoriesAddCommentActivity.class, new Intent().putExtra("storyid", "306"));
+        ((EditText) add.findViewById(R.id.et_addcomment)).setText("Planting one today.");
+        shadowOf(add).clickMenuItem(R.id.action_addcomment);
+        waitFor(() -> ERROR.equals(alertMessage()));
+        assertFalse(add.isFinishing());
+    }
 }

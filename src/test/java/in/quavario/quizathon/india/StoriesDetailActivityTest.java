@@ -1,6 +1,7 @@
 package in.quavario.quizathon.india;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Reading one insight, opened from its flip page, and liking it there. */
 public class StoriesDetailActivityTest extends InsightsTestBase {
@@ -53,5 +56,16 @@ public class StoriesDetailActivityTest extends InsightsTestBase {
         detail.findViewById(R.id.likes_layout).performClick();
         waitFor(() -> "14".equals(text(detail, R.id.tv_likes)));
         assertTrue(liked().isEmpty());
+    }
+
+    @Test
+    public void likeWithoutNetworkEndsItsProgress() throws Exception {
+        openInsights();
+        StoriesDetailActivity detail = openDetail();
+        server.down = true;
+        detail.findViewById(R.id.likes_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ERROR.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

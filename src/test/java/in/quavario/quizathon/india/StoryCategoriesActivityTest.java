@@ -44,6 +44,12 @@ public class StoryCategoriesActivityTest extends InsightsTestBase {
             assertTrue(box(cats, i).isChecked());
             rows.getChildAt(i).performClick();
         }
+        // rows bound again keep what the user unticked
+        rows.getAdapter().notifyDataSetChanged();
+        waitFor(() -> !rows.isLayoutRequested());
+        for (int i = 0; i < 5; i++) {
+            assertFalse(box(cats, i).isChecked());
+        }
         shadowOf(cats).clickMenuItem(R.id.action_done);
         assertEquals("Please select Category.", ShadowToast.getTextOfLatestToast());
         assertFalse(cats.isFinishing());
@@ -63,5 +69,13 @@ public class StoryCategoriesActivityTest extends InsightsTestBase {
         for (int i = 0; i < 5; i++) {
             assertEquals(i == 2, box(cats, i).isChecked());
         }
+    }
+
+    @Test
+    public void serverErrorIsShown() throws Exception {
+        signIn("Asha Rao", "asha@example.com");
+        failing("storyCategory", 1);
+        start(StoryCategoriesActivity.class, null);
+        waitFor(() -> ERROR.equals(alertMessage()));
     }
 }

@@ -127,6 +127,14 @@ public class WelcomeActivityTest extends ServerTestBase {
         c.restart().resume();
         waitFor(() -> !progress.isShowing());
         assertFalse(welcome.isFinishing());
+        // cancelled over the screen, which was only paused (the sign-in screen lets it show)
+        welcome.findViewById(R.id.button_google).performClick();
+        signIn = shadowOf(welcome).getNextStartedActivityForResult();
+        assertTrue(progress.isShowing());
+        c.pause();
+        shadowOf(welcome).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        c.resume();
+        waitFor(() -> !progress.isShowing());
 
         GoogleSignInApi.setTestAccount("g5005", "Ganesh", "ganesh@mail.in", "https://photos.example/g5005.jpg?sz=50");
         welcome.findViewById(R.id.button_google).performClick();

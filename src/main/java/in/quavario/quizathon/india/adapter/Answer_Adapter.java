@@ -48,7 +48,7 @@ public class Answer_Adapter extends BaseAdapter {
 	@Override
 	public long getItemId(int icount) {
 
-		return answers_arrayList.indexOf(icount);
+		return icount;
 	}
 
 	@SuppressLint({ "ViewHolder", "InflateParams" })

@@ -10,6 +10,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -170,9 +171,9 @@ public class CurrentAffairsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((MyViewHolder) holder1).genre.setText(Html.fromHtml(story.getDescription().replace("\\", "")
                         + " <font color=#0692EC>…" + "Read More</font>"));
             }
-            // An empty image value hides the image. Any other value is loaded by Picasso, fitted
-            // and center-cropped. A null value throws here.
-            if ((story.getImage_desc()).equalsIgnoreCase(""))
+            // An empty or missing image value hides the image. Any other value is loaded by
+            // Picasso, fitted and center-cropped.
+            if (TextUtils.isEmpty(story.getImage_desc()))
                 ((MyViewHolder) holder1).iv_img.setVisibility(View.GONE);
             else {
                 ((MyViewHolder) holder1).iv_img.setVisibility(View.VISIBLE);
@@ -193,15 +194,14 @@ public class CurrentAffairsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     // The request is sent and the local state changed at once, without waiting for
-                    // the server. Unbookmarking removes the row at the position captured when this
-                    // row was bound. Bookmarking only sets the flag, and the star is redrawn on
-                    // the next bind.
+                    // the server. Unbookmarking removes this row's story from the list. Bookmarking
+                    // only sets the flag, and the star is redrawn on the next bind.
                     if (story.getUser_bookmark() != null) {
                         if (story.getUser_bookmark() == 1) {
                             //means selected... so convert to unselected
                             bookmarkAffairsQuiz(story.getId(), "0");
                             story.setUser_bookmark(0);
-                            stories.remove(position);
+                            stories.remove(story);
                             notifyDataSetChanged();
                         } else if (story.getUser_bookmark() == 0) {
                             bookmarkAffairsQuiz(story.getId(), "1");
@@ -386,9 +386,7 @@ public class CurrentAffairsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             Alert.alert(mcontext, "", response.body().getError(), "", "Ok", null, null, true);
                         }
                     } else {
-                        if (response.body().getError() != null) {
-                            Alert.alert(mcontext, "", response.body().getError(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(mcontext, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                 } catch (Exception e) {
                 }

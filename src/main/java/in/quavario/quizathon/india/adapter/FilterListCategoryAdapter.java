@@ -46,6 +46,21 @@ public class FilterListCategoryAdapter extends RecyclerView.Adapter<FilterListCa
 
         this.category = categoryy;
         prefs = PreferenceManager.getDefaultSharedPreferences(cntx);
+        // The saved filter is a comma-separated id list with spaces around commas ignored; "3,
+        // 7,12" gives ["3","7","12"]. A null or empty filter selects every category. Matching ids
+        // are only ever set true here, never false. This runs once, so a row bound again keeps
+        // what the user ticked.
+        String s = SessionManager.getSelectedFilterCategory(prefs);
+        for (Category categoryObject : category) {
+            if (s != null && !s.equalsIgnoreCase("")){
+                List<String> items = Arrays.asList(s.split("\\s*,\\s*"));
+                if (items.contains(categoryObject.getId())) {
+                   categoryObject.setSelected(true);
+                }
+            }else {
+                categoryObject.setSelected(true);
+            }
+        }
     }
 
 
@@ -64,19 +79,6 @@ public class FilterListCategoryAdapter extends RecyclerView.Adapter<FilterListCa
         holder.title.setText(categoryObject.getName());
         //setSelectedcheckboxes
         holder.cb_categorylist.setOnCheckedChangeListener(null);
-        // The saved filter is a comma-separated id list with spaces around commas ignored; "3,
-        // 7,12" gives ["3","7","12"]. A null or empty filter selects every category. Matching ids
-        // are only ever set true here, never false.
-        String s = SessionManager.getSelectedFilterCategory(prefs);
-        if (s != null && !s.equalsIgnoreCase("")){
-            List<String> items = Arrays.asList(s.split("\\s*,\\s*"));
-            if (items.contains(categoryObject.getId())) {
-               categoryObject.setSelected(true);
-            }
-        }else {
-            categoryObject.setSelected(true);
-        }
-
         holder.cb_categorylist.setChecked(categoryObject.getSelected());
         holder.cb_categorylist.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

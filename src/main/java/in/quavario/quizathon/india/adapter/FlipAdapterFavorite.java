@@ -139,7 +139,7 @@ public class FlipAdapterFavorite extends BaseAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -211,10 +211,12 @@ public class FlipAdapterFavorite extends BaseAdapter {
             holder.tv_comment.setText("Comment");
             holder.title.setText(story.getTitle());
 
-            // Here the name itself gates the label. A null name leaves the recycled row's previous
+            // Here the name itself gates the label. A null name clears the recycled row's previous
             // text.
             if(story.getCategory_name()!=null){
                 holder.tv_categoryname.setText(story.getCategory_name()+" "+"/");
+            } else {
+                holder.tv_categoryname.setText("");
             }
 
             // A null or non-numeric datetime throws and falls back to showing the raw string.

@@ -36,6 +36,8 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<HomeScreenAdapter.My
     public void onBindViewHolder(MyViewHolder holder, int position) {
         if (holder.getAdapterPosition() == (homeScreenRecyclerModels.size() - 1)) {
             holder.dividerLayout.setVisibility(View.GONE);
+        } else {
+            holder.dividerLayout.setVisibility(View.VISIBLE);
         }
         holder.headingText.setText(homeScreenRecyclerModels.get(holder
                 .getAdapterPosition())

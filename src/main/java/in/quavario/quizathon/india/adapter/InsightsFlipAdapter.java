@@ -101,7 +101,7 @@ public class InsightsFlipAdapter extends BaseAdapter implements
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -320,8 +320,8 @@ public class InsightsFlipAdapter extends BaseAdapter implements
                         } else if (response.body().getError() != null) {
                             Alert.alert((Activity) context, "", response.body().getError(), "", "Ok", null, null, true);
                         }
-                    } else if (response.body().getError() != null) {
-                        Alert.alert((Activity) context, "", response.body().getError(), "", "Ok", null, null, true);
+                    } else {
+                        Alert.alert((Activity) context, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                 } catch (Exception er) {
                 }

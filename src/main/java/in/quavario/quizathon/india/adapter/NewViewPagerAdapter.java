@@ -41,7 +41,7 @@ public class NewViewPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
        String userId  =   SessionManager.get_session_userid(prefs);
-       String apikey  =   SessionManager.get_session_userid(prefs);
+       String apikey  =   SessionManager.get_api_key(prefs);
         return TestFragment.newInstance(elements,position,userId,apikey);
 
     }

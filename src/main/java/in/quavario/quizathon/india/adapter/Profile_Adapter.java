@@ -47,7 +47,7 @@ public class Profile_Adapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return winner_arrayList.indexOf(position);
+        return position;
     }
 
     @SuppressLint({"ViewHolder", "InflateParams"})

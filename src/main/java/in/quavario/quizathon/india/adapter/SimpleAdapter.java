@@ -93,6 +93,8 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
             }
 
         }
+        // the row's question, not its index: add and remove move rows without binding them again
+        final QuestionModel question = mData.get(position);
         holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,7 +102,7 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
                 Fragment fragment = new QuizPlayFragment();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("question_data", (ArrayList<? extends Parcelable>) mData);
-                bundle.putInt("position", position);
+                bundle.putInt("position", mData.indexOf(question));
                 fragment.setArguments(bundle);
                 ((BaseActivity) mContext).replaceFragment(fragment, false);
             }
@@ -108,12 +110,12 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
         holder.favorite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mData.get(position).getUser_bookmark() == 1) {
-                    bookmarkAffairsQuiz(mData.get(position).getId(), "0");
-                    mData.get(position).setUser_bookmark(0);
-                } else if (mData.get(position).getUser_bookmark() == 0) {
-                    bookmarkAffairsQuiz(mData.get(position).getId(), "1");
-                    mData.get(position).setUser_bookmark(1);
+                if (question.getUser_bookmark() == 1) {
+                    bookmarkAffairsQuiz(question.getId(), "0");
+                    question.setUser_bookmark(0);
+                } else if (question.getUser_bookmark() == 0) {
+                    bookmarkAffairsQuiz(question.getId(), "1");
+                    question.setUser_bookmark(1);
                 }
             }
         });

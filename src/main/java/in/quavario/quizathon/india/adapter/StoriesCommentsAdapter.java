@@ -21,7 +21,6 @@ import in.quavario.quizathon.india.api.ApiManager;
 import in.quavario.quizathon.india.api.DecryptedPayloadInterceptor;
 import in.quavario.quizathon.india.model.Comment;
 import in.quavario.quizathon.india.model.CommentDeleteResponse;
-import in.quavario.quizathon.india.model.Story;
 import in.quavario.quizathon.india.uttils.DateUtility;
 import in.quavario.quizathon.india.uttils.Post_Connection;
 import in.quavario.quizathon.india.uttils.SessionManager;
@@ -65,7 +64,7 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
 
 
     public interface OnItemClickListener {
-        void onItemClick(View view, Story obj);
+        void onItemClick(View view, Comment obj);
     }
 
 
@@ -103,7 +102,7 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onItemClickListener.onItemClick(v, (Story) v.getTag());
+                    onItemClickListener.onItemClick(v, (Comment) v.getTag());
                 }
             }, 200);
         }
@@ -200,8 +199,8 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
                         }
 
                     }
-                    else if (response.body().getError()!=null) {
-                        Alert.alert(mcontext, "", response.body().getError(), "", "Ok", null, null, true);
+                    else {
+                        Alert.alert(mcontext, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                             }catch (Exception e){
                             ((BaseActivity) mcontext).hideProgress();

@@ -41,6 +41,18 @@ public class StoriesList_Adapter
     public StoriesList_Adapter(Context cntx, List<Category> categoryy) {
         this.category = categoryy;
         prefs = PreferenceManager.getDefaultSharedPreferences(cntx);
+        // once, so a row bound again keeps what the user ticked
+        String selected_categorystring = SessionManager.get_selectedcategory(prefs);
+        for (Category movie : category) {
+            if (selected_categorystring != null && !selected_categorystring.equalsIgnoreCase("")) {
+
+                List<String> selected_categoryiditems = Arrays.asList(selected_categorystring.split("\\s*,\\s*"));
+
+                if (selected_categoryiditems.contains(movie.getId()))
+                    movie.setSelected(true);
+            } else
+                movie.setSelected(true);
+        }
     }
 
 
@@ -59,17 +71,6 @@ public class StoriesList_Adapter
         holder.title.setText(movie.getName());
 
         holder.cb_categorylist.setOnCheckedChangeListener(null);
-
-
-        String selected_categorystring = SessionManager.get_selectedcategory(prefs);
-        if (selected_categorystring != null && !selected_categorystring.equalsIgnoreCase("")) {
-
-            List<String> selected_categoryiditems = Arrays.asList(selected_categorystring.split("\\s*,\\s*"));
-
-            if (selected_categoryiditems.contains(movie.getId()))
-                movie.setSelected(true);
-        } else
-            movie.setSelected(true);
 
         holder.cb_categorylist.setChecked(movie.getSelected());
 

@@ -55,7 +55,6 @@ import retrofit.Retrofit;
  */
 public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener, DecryptedPayloadInterceptor.DecryptionStrategy {
 
-    boolean anser = false;
     private final int VIEW_PROG = 0;
     private final int VIEW_ITEM = 1;
     SharedPreferences prefs;
@@ -155,16 +154,14 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
             ((MyViewHolder) holder).answerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Each tap flips the answer text and divider between shown and hidden. The
-                    // button label stays "Answer" in both states.
-                    if (anser == false) {
-                        anser = true;
+                    // Each tap flips this row's answer text and divider between shown and
+                    // hidden. The button label stays "Answer" in both states.
+                    if (((MyViewHolder) holder).tv_answertext.getVisibility() != View.VISIBLE) {
                         ((MyViewHolder) holder).btn_answer.setText("Answer");
                         ((MyViewHolder) holder).tv_answertext.setVisibility(View.VISIBLE);
                         ((MyViewHolder) holder).view_divider.setVisibility(View.VISIBLE);
 
-                    } else if (anser == true) {
-                        anser = false;
+                    } else {
                         ((MyViewHolder) holder).btn_answer.setText("Answer");
                         ((MyViewHolder) holder).tv_answertext.setVisibility(View.GONE);
                         ((MyViewHolder) holder).view_divider.setVisibility(View.GONE);
@@ -188,6 +185,9 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
             ((MyViewHolder) holder).title.setText(story.getTitle());
             ((MyViewHolder) holder).genre.setText(Html.fromHtml(story.getDesc()));
             ((MyViewHolder) holder).tv_answertext.setText("" + Html.fromHtml(story.getHaveAnswer()));
+            // a recycled row starts with its answer hidden
+            ((MyViewHolder) holder).tv_answertext.setVisibility(View.GONE);
+            ((MyViewHolder) holder).view_divider.setVisibility(View.GONE);
             ((MyViewHolder) holder).countViewsText.setText(story.getView() + " Views");
             ((MyViewHolder) holder).countLikeText.setText(story.getLikes() + " Likes");
             // getImage must not be null. An empty URL hides the image view entirely.
@@ -216,13 +216,11 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
             ((MyViewHolder) holder).btn_answer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (anser == false) {
-                        anser = true;
+                    if (((MyViewHolder) holder).tv_answertext.getVisibility() != View.VISIBLE) {
                         ((MyViewHolder) holder).btn_answer.setText("Answer");
                         ((MyViewHolder) holder).tv_answertext.setVisibility(View.VISIBLE);
 
-                    } else if (anser == true) {
-                        anser = false;
+                    } else {
                         ((MyViewHolder) holder).btn_answer.setText("Answer");
                         ((MyViewHolder) holder).tv_answertext.setVisibility(View.GONE);
                     }
@@ -322,9 +320,7 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         }
                     } else {
-                        if (response.body().getError() != null) {
-                            Alert.alert(mcontext, "", response.body().getError(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(mcontext, "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                     }
                 } catch (Exception e) {
                 }

@@ -90,9 +90,13 @@ public class Winner_Adapter extends BaseAdapter {
 
         try {
             // Picasso runs only for a non-null, non-empty URL and shows the profile placeholder
-            // while loading.
+            // while loading. Without a URL the row, maybe recycled, shows the placeholder.
             if (winner_arrayList.get(position).getImage() != null && winner_arrayList.get(position).getImage().length() > 0)
                 Picasso.with(context).load(winner_arrayList.get(position).getImage()).placeholder(R.drawable.profile_pic).into(holder.profile_pic);
+            else {
+                Picasso.with(context).cancelRequest(holder.profile_pic);
+                holder.profile_pic.setImageResource(R.drawable.profile_pic);
+            }
 
             holder.textView_name.setText(winner_arrayList.get(position).getName());
 

@@ -150,7 +150,13 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
                 refreshTime++;
                 times = 1;
                 refreshTime = 1;
-                loadMoreStories(1);
+                // Nothing shown yet (the first load failed, was skipped offline or came back
+                // empty): the first load runs again.
+                if (mAdapter == null) {
+                    StoriesList("", "", like);
+                } else {
+                    loadMoreStories(1);
+                }
             }
 
             @Override
@@ -234,6 +240,7 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
      */
     public void StoriesList(String sort, String sortby, String like) {
         showProgress();
+        times = 1;
         sortLoadMore = sort;
         sortByLoadMore = sortby;
         likeLoadMore = like;
@@ -257,6 +264,7 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
         call.enqueue(new Callback<CurrentAffairsListModel>() {
             @Override
             public void onResponse(Response<CurrentAffairsListModel> response, Retrofit retrofit) {
+                recyclerView.refreshComplete();
                 // If hiding the progress throws, the response is dropped without touching any
                 // views.
                 try {
@@ -299,6 +307,7 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.refreshComplete();
                 hideProgress();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
@@ -398,8 +407,8 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
     /**
      * Fetches one page of bookmarks and appends it to the list on screen. Page 1 comes only from
      * pull-to-refresh, and it clears the current lists first, so a refresh replaces the list
-     * instead of appending to it. An unsuccessful response is ignored and leaves the loading
-     * indicators as they are.
+     * instead of appending to it. An unsuccessful response is ignored. Either way the loading
+     * indicators end.
      */
     public void loadMoreStories(final int page) {
         Retrofit retrofit = getRetrofitClient();
@@ -420,6 +429,8 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
         call.enqueue(new Callback<CurrentAffairsListModel>() {
             @Override
             public void onResponse(Response<CurrentAffairsListModel> response, Retrofit retrofit) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 try {
                     if (response.isSuccess()) {
                         Log.d(response.message(), "" + response.body());
@@ -447,6 +458,8 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
             }
@@ -455,8 +468,8 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing if either list is null, which also leaves the load-more and refresh indicators
-     * running. Otherwise it appends the items, then ends both indicators.
+     * Does nothing if either list is null. Otherwise it appends the items, then ends both
+     * indicators.
      */
     private void addMoreStories(List<CurrentAffairsModel> storiesAddMore) {
         if (stories == null || storiesAddMore == null)

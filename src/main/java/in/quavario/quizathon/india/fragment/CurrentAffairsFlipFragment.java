@@ -344,9 +344,10 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                 clearButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Drops the month filter used by later page loads and removes the
-                        // highlight from the month list.
+                        // Drops the month filter used by later page loads and the tapped month,
+                        // and removes the highlight from the month list.
                         monthSelected = "";
+                        monthItem = "";
                         if (leftSideDataAdapter1 != null) {
                             leftSideDataAdapter1.selectIndex(-1);
                             leftSideDataAdapter1.notifyDataSetChanged();
@@ -383,7 +384,9 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                 rightRecyclerView.setLayoutManager(mLayoutManager1);
                 rightRecyclerView.setItemAnimator(new DefaultItemAnimator());
                 rightRecyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
-                // The right-hand list starts out showing categories as soon as the dialog opens.
+                // The right-hand list starts out showing categories as soon as the dialog opens,
+                // and Apply takes the category path until the left list is tapped.
+                selectedPosition = 0;
                 StoriesCategory(rightRecyclerView);
                 recyclerView.addOnItemTouchListener(new RecyclerView.OnItemTouchListener() {
                     @Override
@@ -499,8 +502,8 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                         dialog.dismiss();
 
                         // 0 and 1 follow the order of the left list, Categories then Month.
-                        // selectedPosition keeps its default 0 until the left list is tapped, so
-                        // Apply with no tap takes the category path.
+                        // selectedPosition is 0 from the dialog's opening until the left list is
+                        // tapped, so Apply with no tap takes the category path.
                         if (selectedPosition == 0) {
                             try {
 
@@ -513,12 +516,11 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                                 for (int i = 0; i < list.size(); i++) {
                                     //append the value into the builder
                                     if (list.get(i).getSelected()) {
-                                        commaSepValueBuilder.append(list.get(i).getId());
-                                        //if the value is not the last element of the list
-                                        //then append the comma(,) as well
-                                        if (i != list.size() - 1) {
+                                        //a comma(,) goes between the values
+                                        if (commaSepValueBuilder.length() > 0) {
                                             commaSepValueBuilder.append(", ");
                                         }
+                                        commaSepValueBuilder.append(list.get(i).getId());
 
                                     }
                                 }
@@ -735,9 +737,7 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                     } else {
 
 
-                        if (response.body().getError() != null) {
-                            Alert.alert(getActivity(), "", response.body().getError(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(getActivity(), "", "Error occurred. Please try again!", "", "Ok", null, null, true);
 
                     }
 

@@ -262,6 +262,7 @@ public class FavoriteCurrentAffairsFlipFragment extends BaseFragment implements 
 
     public void StoriesList(String sort, String sortby) {
         showProgress();
+        times = 1;
         final Retrofit retrofit = getRetrofitClient();
         ApiManager api = retrofit.create(ApiManager.class);
         String apikey = SessionManager.get_api_key(prefs);
@@ -352,6 +353,7 @@ public class FavoriteCurrentAffairsFlipFragment extends BaseFragment implements 
      */
     public void StoriesList(String sort, String sortby,String like) {
         showProgress();
+        times = 1;
         final Retrofit retrofit = getRetrofitClient();
         ApiManager api = retrofit.create(ApiManager.class);
         String apikey = SessionManager.get_api_key(prefs);

@@ -297,11 +297,9 @@ public class InsightsFlipFragment extends BaseFragment implements FlipView.OnFli
                             }
                         }
                     } else {
-                        if (response.body().getErrorMsg() != null) {
-                            Alert.alert(getActivity(), "",
-                                    response.body().getErrorMsg(), "", "Ok",
-                                    null, null, true);
-                        }
+                        Alert.alert(getActivity(), "",
+                                "Error occurred. Please try again!", "", "Ok",
+                                null, null, true);
                     }
 
                 } catch (Exception e) {

@@ -132,7 +132,13 @@ Fragment fragment = null;
                 refreshTime++;
                 times = 1;
                 refreshTime = 1;
-                loadMoreStories(refreshTime);
+                // Nothing shown yet (the first load failed or came back empty): the first load
+                // runs again.
+                if (mAdapter == null) {
+                    StoriesList("", "", like);
+                } else {
+                    loadMoreStories(refreshTime);
+                }
             }
 
             @Override
@@ -176,6 +182,7 @@ Fragment fragment = null;
      */
     public void StoriesList(final String sort, final String sortby, final String like) {
         showProgress();
+        times = 1;
 
         sortLoadMore = sort ;
         sortByLoadMore = sortby ;
@@ -201,6 +208,7 @@ Fragment fragment = null;
         call.enqueue(new Callback<CurrentAffairsListModel>() {
             @Override
             public void onResponse(Response<CurrentAffairsListModel> response, Retrofit retrofit) {
+                recyclerView.refreshComplete();
                 // If hiding the progress view throws, the whole response is dropped and the list
                 // keeps its previous state.
                 try {
@@ -250,6 +258,7 @@ Fragment fragment = null;
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.refreshComplete();
                 hideProgress();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
@@ -347,6 +356,8 @@ Fragment fragment = null;
         call.enqueue(new Callback<CurrentAffairsListModel>() {
             @Override
             public void onResponse(Response<CurrentAffairsListModel> response, Retrofit retrofit) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 try {
                     // Non-success responses are ignored without a toast. Only a transport failure
                     // reaches onFailure.
@@ -375,6 +386,8 @@ Fragment fragment = null;
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
             }

@@ -130,12 +130,18 @@ public class LikesStoriesFragment extends BaseFragment {
                 // after every refresh.
                 refreshTime++;
                 times = 0;
-                // stories and storiesPrevPage point to the same list after a load, so the first
-                // clear already empties both.
-                stories.clear();
-                storiesPrevPage.clear();
-                refreshTime = 1;
-                loadMoreStories(1);
+                // Nothing shown yet (the first page failed or came back empty): the first page
+                // loads again.
+                if (mAdapter == null) {
+                    StoriesList(sortLoadMore, sortByLoadMore);
+                } else {
+                    // stories and storiesPrevPage point to the same list after a load, so the
+                    // first clear already empties both.
+                    stories.clear();
+                    storiesPrevPage.clear();
+                    refreshTime = 1;
+                    loadMoreStories(1);
+                }
             }
 
             @Override
@@ -229,6 +235,7 @@ public class LikesStoriesFragment extends BaseFragment {
         call.enqueue(new Callback<StoriesListResponse>() {
             @Override
             public void onResponse(Response<StoriesListResponse> response, Retrofit retrofit) {
+                recyclerView.refreshComplete();
                 try {
                     hideProgress();
                     if (response.isSuccess()) {
@@ -281,10 +288,7 @@ public class LikesStoriesFragment extends BaseFragment {
 
 
                     } else {
-                        if(response.body().getError()!=null)
-                        {
-                            Alert.alert(getActivity(),"",response.body().getError(),"","Ok",null,null,true);
-                        }
+                        Alert.alert(getActivity(),"","Error occurred. Please try again!","","Ok",null,null,true);
                     }
 
                 } catch (Exception ex) {
@@ -293,6 +297,7 @@ public class LikesStoriesFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.refreshComplete();
                 hideProgress();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
@@ -380,6 +385,8 @@ public class LikesStoriesFragment extends BaseFragment {
         call.enqueue(new Callback<StoriesListResponse>() {
             @Override
             public void onResponse(Response<StoriesListResponse> response, Retrofit retrofit) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 try {
                     if (response.isSuccess()) {
                         Log.d(response.message(), "" + response.body());
@@ -388,8 +395,7 @@ public class LikesStoriesFragment extends BaseFragment {
 
                             try{
                                 List<Story> storiesAddMore=response.body().getStories();
-                                // A null page list is ignored, so the loading indicators stay
-                                // active.
+                                // A null page list is ignored.
                                 if(storiesAddMore!=null)
                                 {
                                     addMoreStories(storiesAddMore);
@@ -412,6 +418,8 @@ public class LikesStoriesFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
             }

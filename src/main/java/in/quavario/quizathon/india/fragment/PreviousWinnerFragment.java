@@ -89,6 +89,11 @@ public class PreviousWinnerFragment extends BaseFragment {
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         ((BaseActivity) getActivity()).setTitle(Html.fromHtml(title));
         arrayList_winner = new ArrayList<>();
+        // a new list pages from its start, also when the fragment comes back from the back stack
+        page = 0;
+        previousTotal = 0;
+        loading = false;
+        bool = false;
         list_previous_winner = (ListView) rootView.findViewById(R.id.list_previous_winner);
         if (Utill.isOnline(getActivity())) {
             // Page 0 is requested before the adapter exists, which works because onPostExecute
@@ -209,8 +214,9 @@ public class PreviousWinnerFragment extends BaseFragment {
                 if (Utill.isOnline(getActivity())) {
                     try {
 
-                        if (post_connection_result.getResponse().getStatusLine()
-                                .getStatusCode() == HttpStatus.SC_OK) {
+                        // no result or no response: the request failed, as a network error
+                        if (post_connection_result != null && post_connection_result.getResponse() != null
+                                && post_connection_result.getResponse().getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                             jsonObject = new JSONObject(post_connection_result.getStrData());
 
                             msg = jsonObject.getString("error");

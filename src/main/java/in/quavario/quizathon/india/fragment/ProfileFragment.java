@@ -620,7 +620,8 @@ public class ProfileFragment extends BaseFragment {
         RequestBody requestBody_age= RequestBody.create(MediaType.parse("text/plain"), age);
 
         RequestBody fbody = null;
-        if (image_path != null && !TextUtils.isEmpty(image_path)) {
+        // a picked picture goes only once cropped and encoded
+        if (image_path != null && !TextUtils.isEmpty(image_path) && encoded_image_String != null) {
             String fileName = image_path.substring(image_path.lastIndexOf('/') + 1);
             if (fileName != null && !fileName.equalsIgnoreCase("")) {
                 File image = new File(image_path);
@@ -675,9 +676,7 @@ public class ProfileFragment extends BaseFragment {
                         }
 
                     } else {
-                        if (response.body().getError_msg() != null) {
-                            Alert.alert(getActivity(), "", response.body().getError_msg(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(getActivity(), "", "Error occurred. Please try again!", "", "Ok", null, null, true);
 
                     }
                 } catch (Exception e) {

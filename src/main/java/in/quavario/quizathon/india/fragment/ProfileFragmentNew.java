@@ -305,9 +305,7 @@ public class ProfileFragmentNew extends BaseFragment {
                     hideProgress();
 
                     if (!response.isSuccess()) {
-                        if (response.body().getError() != null) {
-                            Alert.alert(getActivity(), "", response.body().getError(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(getActivity(), "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                         return;
                     }
                     Log.d(response.message(), "" + response.body());
@@ -536,9 +534,9 @@ public class ProfileFragmentNew extends BaseFragment {
 
 
     /**
-     * Sends the location and, when image_path is set, the base64 image. Both the spinner and the
-     * crop result call this. image_path is never cleared, so after one crop every later location
-     * change sends that image again.
+     * Sends the location and, when image_path is set and a cropped image was encoded, the base64
+     * image. Both the spinner and the crop result call this. image_path is never cleared, so after
+     * one crop every later location change sends that image again.
      */
     public void updateProfile() {
 
@@ -550,7 +548,7 @@ public class ProfileFragmentNew extends BaseFragment {
         RequestBody image=null;
         RequestBody.create(MediaType.parse("text/plain"), location);
 
-        if (image_path != null && !TextUtils.isEmpty(image_path)) {
+        if (image_path != null && !TextUtils.isEmpty(image_path) && encoded_image_String != null) {
             String fileName = image_path;
             // Keeps the text after the last '/', e.g. "/storage/DCIM/a.jpg" gives "a.jpg". A path
             // ending in '/' gives an empty name, and no image part is sent.
@@ -597,9 +595,7 @@ public class ProfileFragmentNew extends BaseFragment {
                     hideProgress();
 
                     if (!response.isSuccess()) {
-                        if (response.body().getError_msg() != null) {
-                            Alert.alert(getActivity(), "", response.body().getError_msg(), "", "Ok", null, null, true);
-                        }
+                        Alert.alert(getActivity(), "", "Error occurred. Please try again!", "", "Ok", null, null, true);
                         return;
                     }
                     Log.d(response.message(), "" + response.body());

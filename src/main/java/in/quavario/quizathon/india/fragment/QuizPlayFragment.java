@@ -375,6 +375,7 @@ public class QuizPlayFragment extends BaseFragment implements View.OnClickListen
         lp.dimAmount = 0.8f; // 0 for no dim to 1 for full dim
 
         Window window = dialog.getWindow();
+        window.setAttributes(lp);
 
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.setGravity(Gravity.CENTER);

@@ -144,7 +144,13 @@ public class RightFilterFragment extends BaseFragment {
                 // extended.
                 times = 1;
                 refreshTime = 1;
-                loadMoreStories(refreshTime);
+                // Nothing shown yet (the first load failed or came back empty): the first load
+                // runs again.
+                if (mAdapter == null) {
+                    StoriesList("", "", like);
+                } else {
+                    loadMoreStories(refreshTime);
+                }
 
             }
 
@@ -192,6 +198,7 @@ public class RightFilterFragment extends BaseFragment {
      */
     public void StoriesList(String sort, String sortby, String like) {
         showProgress();
+        times = 1;
 
         this.sortLoadMore = sort;
         this.sortByLoadMore = sortby;
@@ -211,6 +218,7 @@ public class RightFilterFragment extends BaseFragment {
         call.enqueue(new Callback<CurrentAffairsListModel>() {
             @Override
             public void onResponse(Response<CurrentAffairsListModel> headlinesModelResponse, Retrofit retrofit) {
+                recyclerView.refreshComplete();
                 // If hiding the progress indicator throws, the response is dropped before any view
                 // is touched.
                 try {
@@ -254,6 +262,7 @@ public class RightFilterFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.refreshComplete();
                 hideProgress();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
@@ -332,7 +341,7 @@ public class RightFilterFragment extends BaseFragment {
 
     /**
      * Fetches the list again for paging or refresh. Only a successful response with a non-null
-     * list changes anything; failures show a toast.
+     * list changes anything; failures show a toast. Either way the loading indicators end.
      */
     public void loadMoreStories(final int page) {
 
@@ -351,6 +360,8 @@ public class RightFilterFragment extends BaseFragment {
         call.enqueue(new Callback<CurrentAffairsListModel>() {
             @Override
             public void onResponse(Response<CurrentAffairsListModel> headlinesModelResponse, Retrofit retrofit) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 try {
                     if (headlinesModelResponse.isSuccess()) {
                         Log.d(headlinesModelResponse.message(), "" + String.valueOf(headlinesModelResponse.body()));
@@ -376,6 +387,8 @@ public class RightFilterFragment extends BaseFragment {
 
             @Override
             public void onFailure(Throwable t) {
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
                 showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
             }

@@ -139,9 +139,8 @@ public class WinnerFragment extends BaseFragment implements Callback<WinnerToday
         day = calendar.get(Calendar.DAY_OF_WEEK);
         day_Name = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
-        // This compares the day name in the device's default locale against the literal "Sunday".
-        // On a match no request is made at all.
-        if (day_Name.equals("Sunday")) {
+        // On Sunday no request is made at all.
+        if (day == Calendar.SUNDAY) {
             errorDetailTextView.setText(Html.fromHtml("Winners are announced every day after 9:00PM."));
             linear_error.setVisibility(View.VISIBLE);
 

@@ -22,7 +22,6 @@ import in.quavario.quizathon.india.view.CustomTabLayout;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Hosts three winner tabs. Their order Today, Sunday, Lucky fixes the indexes 0, 1 and 2 used
@@ -171,10 +170,9 @@ public class WinnerTabFragment extends BaseFragment {
             pagerAdapter.notifyDataSetChanged();
 
             Calendar calendar = Calendar.getInstance();
-            String day_Name = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-            // The display name follows the device locale and is compared with "Sunday". Only when
-            // that matches can the tag choose a tab; otherwise Today is always shown first.
-            if (day_Name.equalsIgnoreCase("Sunday")) {
+            int day = calendar.get(Calendar.DAY_OF_WEEK);
+            // Only on Sunday can the tag choose a tab; otherwise Today is always shown first.
+            if (day == Calendar.SUNDAY) {
                 // On Sunday, a tag other than LUCKY or Week keeps the index set in onCreate.
                 if (tag.equalsIgnoreCase("LUCKY")) {
                     selectedTabIndex = 2;

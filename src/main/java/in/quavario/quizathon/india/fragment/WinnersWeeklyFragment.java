@@ -309,7 +309,7 @@ public class WinnersWeeklyFragment extends BaseFragment implements Callback<Winn
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Only the current card and its direct neighbours are rescaled. The current card shrinks
-        // from 1.0 toward 6/7, and the neighbours grow from 6/7 toward 1.0.
+        // from 1.0 toward 6/7, the next grows from 6/7 toward 1.0 and the previous stays at 6/7.
         for (int i = 0; i < mCardsViewPager.getChildCount(); i++) {
             View cardView = mCardsViewPager.getChildAt(i);
             // Each page view must carry its Integer position as its tag. An untagged child fails
@@ -324,8 +324,8 @@ public class WinnersWeeklyFragment extends BaseFragment implements Callback<Winn
                 cardView.setScaleY(MIN_SCALE + (positionOffset / 7));
             }
             if (itemPosition == (position - 1)) {
-                cardView.setScaleX(MIN_SCALE + (positionOffset / 7));
-                cardView.setScaleY(MIN_SCALE + (positionOffset / 7));
+                cardView.setScaleX(MIN_SCALE);
+                cardView.setScaleY(MIN_SCALE);
             }
         }
     }

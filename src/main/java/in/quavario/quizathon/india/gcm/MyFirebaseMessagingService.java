@@ -27,7 +27,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * Kept as a field, so a message whose tag matches none of the cases below reuses the intent
-     * built for an earlier message handled by this instance.
+     * built for an earlier message handled by this instance, or opens HomeScreen when there is none.
      */
     private Intent notificationIntent = null;
 
@@ -54,6 +54,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // A null tag makes equalsIgnoreCase throw; the catch stops that from leaving this
             // method, and the intent is left unchanged.
+            if (notificationIntent == null) {
+                notificationIntent = new Intent(this, HomeScreen.class);
+            }
             try {
                 System.out.println("push message: " + message);
                 System.out.println("push tag: " + tag);
@@ -109,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 e.printStackTrace();
             }
 
-            // Runs even when the try block failed, using whatever intent the field holds.
+            // Runs even when the try block failed, using the intent the field holds.
             sendNotification(message, notificationIntent);
         }
 

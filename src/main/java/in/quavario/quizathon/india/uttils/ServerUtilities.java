@@ -116,7 +116,7 @@ public class ServerUtilities {
 			post(serverUrl, regId);
 			
 			
-			SessionManager.savePreference(prefs, "REGISTERED_DEVICE_TO_SERVER", true);
+			SessionManager.savePreference(prefs, "REGISTERED_DEVICE_TO_SERVER", false);
 		
 			
 			String message = context.getString(R.string.server_unregistered);
@@ -196,6 +196,10 @@ public class ServerUtilities {
 			 connection_respones_String.setStrData(convertInputStreamToString(in_st));			
 			 connection_respones_String.setResponse(response);			 
 			}
+		}
+		catch (IOException e)
+		{
+			throw e;
 		}
 		catch (Exception e)
 		{

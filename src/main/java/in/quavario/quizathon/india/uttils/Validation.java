@@ -3,7 +3,8 @@ package in.quavario.quizathon.india.uttils;
 import android.util.Patterns;
 
 public class Validation {
-	static String correctOtp = "1234";
+	// The code itself is checked by the server (tag otp); here only its form, the 4 digits sent.
+	static String otpPattern = "\\d{4}";
 	public static boolean validateFirstname(String firstrname) {
 
 		return (firstrname.length()>0);
@@ -11,7 +12,7 @@ public class Validation {
 
 	public static boolean validateotp(String otp) {
 
-		return otp.equals(correctOtp);
+		return otp.matches(otpPattern);
 	}
 
 

@@ -16,7 +16,9 @@ import android.widget.TextView;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,22 @@ public abstract class AffairsTestBase extends ServerTestBase {
         swipeUp(read);
         read.getChildAt(0).findViewById(R.id.like_img).performClick();
         waitFor(() -> ShadowToast.shownToastCount() == 2);
+    }
+
+    /** The articles bookmarked (status "1") or not ("0") in the server, as the star does. */
+    protected void mark(String status, String... ids) throws Exception {
+        for (String id : ids) {
+            Map<String, String> q = new HashMap<>();
+            q.put("user_id", userId);
+            q.put("currentaffairs_id", id);
+            q.put("status", status);
+            server.handler("BookMarkCurrentaffairs").handle(q, server.store);
+        }
+    }
+
+    /** All 25 articles bookmarked: three pages of them. */
+    protected void markAll() throws Exception {
+        for (int id = 101; id <= 125; id++) mark("1", String.valueOf(id));
     }
 
     /** A date of the content (noon UTC) as the app shows it: "dd MMM yyyy" in the formatter's zone. */

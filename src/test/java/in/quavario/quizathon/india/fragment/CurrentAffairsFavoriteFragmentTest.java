@@ -3,13 +3,14 @@ package in.quavario.quizathon.india.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import in.quavario.quizathon.india.BaseActivity;
 import in.quavario.quizathon.india.CurrentAffairsDetailActivity;
 import in.quavario.quizathon.india.R;
 
@@ -19,19 +20,36 @@ import in.quavario.quizathon.india.R;
  */
 public class CurrentAffairsFavoriteFragmentTest extends AffairsTestBase {
 
+    private static final String BOOKMARKS = "MyCurrentAffairsBookmark";
+
     private RecyclerView list(Fragment f) throws Exception {
-        home.replaceFragment(f, true);
-        final RecyclerView rows = (RecyclerView) shown(f.getClass()).getView().findViewById(R.id.recycler_view_storiestopic);
+        RecyclerView rows = put(f);
         waitFor(() -> rows.getChildCount() == 2);
         return rows;
     }
 
-    private static void pullDown(RecyclerView v) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {60, 100, 200, 600};
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (float y : ys) v.dispatchTouchEvent(MotionEvent.obtain(t, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 600, 0));
+    /** The list put up, once its first load is over. */
+    private RecyclerView put(Fragment f) throws Exception {
+        home.replaceFragment(f, true);
+        RecyclerView rows = (RecyclerView) shown(f.getClass()).getView().findViewById(R.id.recycler_view_storiestopic);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return rows;
+    }
+
+    private static Fragment[] lists() {
+        return new Fragment[] {CurrentAffairsFavoriteFragment.getInstance("", "", ""),
+                LeftFilterFragment.getInstance("", "", ""), RightFilterFragment.getInstance("", "", "")};
+    }
+
+    private static boolean[] reloads(RecyclerView rows) {
+        final boolean[] reloaded = {false};
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        return reloaded;
     }
 
     @Test
@@ -50,13 +68,7 @@ public class CurrentAffairsFavoriteFragmentTest extends AffairsTestBase {
             final RecyclerView marked = list(f);
             assertEquals("Village doctors get a tablet for remote check-ups", text(marked.getChildAt(1), R.id.title));
             // a pull at the top reloads the bookmarks
-            final boolean[] reloaded = {false};
-            marked.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-                @Override
-                public void onChanged() {
-                    reloaded[0] = true;
-                }
-            });
+            final boolean[] reloaded = reloads(marked);
             pullDown(marked);
             waitFor(() -> reloaded[0]);
             assertEquals(2, marked.getAdapter().getItemCount());
@@ -64,5 +76,80 @@ public class CurrentAffairsFavoriteFragmentTest extends AffairsTestBase {
         // the menu of the last leads to the bookmarked questions
         menuItem(R.id.action_refresh);
         shown(QuizFavoriteFragment.class);
+    }
+
+    @Test
+    public void reloadPagesFromTheStart() throws Exception {
+        open("current_affairs_read");
+        markAll();
+        for (Fragment f : lists()) {
+            final RecyclerView rows = put(f);
+            for (int n : new int[] {10, 20, 25}) {
+                waitFor(() -> {
+                    rows.scrollBy(0, 100000); // to the end: the next page
+                    return rows.getAdapter() != null && rows.getAdapter().getItemCount() == n;
+                });
+            }
+            // back from a screen that asks for a reload: page 1, then page 2 again
+            BaseActivity.insightAddComment = true;
+            leaveAndReturn(home);
+            waitFor(() -> rows.getAdapter().getItemCount() == 10);
+            waitFor(() -> {
+                rows.scrollBy(0, 100000);
+                return rows.getAdapter().getItemCount() == 20;
+            });
+            rows.scrollToPosition(10);
+            waitFor(() -> rows.findViewHolderForAdapterPosition(10) != null);
+            assertEquals("Trade fair opens with exhibitors from forty countries",
+                    text(rows.findViewHolderForAdapterPosition(10).itemView, R.id.title));
+        }
+    }
+
+    @Test
+    public void emptyFirstLoadThenAPullShowsTheBookmarks() throws Exception {
+        open("current_affairs_read");
+        for (Fragment f : lists()) {
+            RecyclerView rows = put(f);
+            mark("1", "125", "124");
+            pullDown(rows);
+            waitFor(() -> rows.getChildCount() == 2);
+            mark("0", "125", "124");
+        }
+    }
+
+    @Test
+    public void failedLoadsLeaveThePullWorking() throws Exception {
+        open("current_affairs_read");
+        mark("1", "125", "124");
+        for (Fragment f : lists()) {
+            failing(BOOKMARKS, 1);
+            RecyclerView rows = put(f);
+            pullDown(rows);
+            waitFor(() -> rows.getChildCount() == 2);
+            // a refresh the server fails, then one that it answers
+            failing(BOOKMARKS, 1);
+            boolean[] reloaded = reloads(rows);
+            waitFor(() -> {
+                pullDown(rows);
+                return reloaded[0];
+            });
+        }
+    }
+
+    @Test
+    public void refreshWithoutNetworkEndsItsSpinner() throws Exception {
+        open("current_affairs_read");
+        mark("1", "125", "124");
+        for (Fragment f : lists()) {
+            RecyclerView rows = list(f);
+            server.down = true;
+            int toasts = ShadowToast.shownToastCount();
+            pullDown(rows);
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 1);
+            pullDown(rows);
+            waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+            assertEquals(ERROR, ShadowToast.getTextOfLatestToast());
+            server.down = false;
+        }
     }
 }

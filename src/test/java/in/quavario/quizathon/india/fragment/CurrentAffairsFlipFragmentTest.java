@@ -83,6 +83,10 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
 
         lists = openFilter();
         for (int i : new int[] {0, 1, 2, 4}) lists[1].getChildAt(i).performClick();
+        // rows bound again keep what the user unticked
+        final RecyclerView categories = lists[1];
+        categories.getAdapter().notifyDataSetChanged();
+        waitFor(() -> !categories.isLayoutRequested());
         apply();
         waitFor(() -> text(page(flip), R.id.title).equals("Para-athletes win six medals at the Asian meet"));
         assertEquals("Sports /", text(page(flip), R.id.tv_categoryname));
@@ -94,6 +98,20 @@ public class CurrentAffairsFlipFragmentTest extends AffairsTestBase {
         month(3);
         waitFor(() -> text(page(flip), R.id.title).equals("Global meeting sets new rules for space debris"));
         tenthPage(flip, 9, "Trade fair opens with exhibitors from forty countries");
+
+        // opened again, Apply with no tap on the left keeps to the categories ticked (Sports, kept)
+        openFilter();
+        apply();
+        waitFor(() -> text(page(flip), R.id.title).equals("Para-athletes win six medals at the Asian meet"));
+        // a month tapped, then Clear: Apply filters by nothing
+        lists = openFilter();
+        tap(lists[0], 1);
+        final RecyclerView months = lists[1];
+        waitFor(() -> text(months.getChildAt(0), R.id.textViewList).equals("JAN"));
+        tap(months, 2);
+        dialogWith(R.id.clear_btn).findViewById(R.id.clear_btn).performClick();
+        apply();
+        waitFor(() -> text(page(flip), R.id.title).equals("Global meeting sets new rules for space debris"));
     }
 
     @Test

@@ -143,4 +143,13 @@ public class InsightsFlipFragmentTest extends InsightsTestBase {
         swipeUp();
         assertEquals("The three light switches", page(R.id.title));
     }
+
+    @Test
+    public void serverErrorIsShown() throws Exception {
+        signIn("Asha Rao", "asha@example.com");
+        startHome(null);
+        failing("categorybyStory", 1);
+        ((ListView) home.findViewById(R.id.list_slidermenu)).performItemClick(null, 2, 2);
+        waitFor(() -> ERROR.equals(alertMessage()));
+    }
 }

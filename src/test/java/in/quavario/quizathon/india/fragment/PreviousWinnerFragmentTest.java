@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.time.LocalDate;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
@@ -50,5 +51,14 @@ public class PreviousWinnerFragmentTest extends ServerTestBase {
         assertEquals("Player2", text(last, R.id.textView_name));
         assertEquals("Mon 14 Apr 2025", text(last, R.id.textView_date));
         assertEquals("7 correct ans", text(last, R.id.textView_correctanswers));
+    }
+
+    @Test
+    public void failedRequestIsShown() throws Exception {
+        signIn("Player0", "p0@mail.in");
+        HomeScreen home = startHome("winners_today");
+        server.down = true;
+        home.replaceFragmentWithPopBackStack(new PreviousWinnerFragment(), true);
+        waitFor(() -> "Network error".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

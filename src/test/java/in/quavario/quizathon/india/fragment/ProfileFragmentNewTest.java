@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import in.quavario.quizathon.india.CropActivity;
+import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
 import in.quavario.quizathon.india.uttils.NestedListView;
 import in.quavario.quizathon.india.uttils.SessionManager;
@@ -94,22 +95,7 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         assertEquals("Goa", prefs().getString(SessionManager.LOCATION, ""));
 
         // the picture: a photo in the gallery, picked, then cropped
-        File photo = new File(home.getFilesDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        Gallery.photo = photo.getAbsolutePath();
-        Robolectric.buildContentProvider(Gallery.class).create("media");
-
-        shown(home).getView().findViewById(R.id.iv_profile_edit_pic).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-
-        Intent toCrop = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+        Intent toCrop = pickFromGallery(home, R.id.iv_profile_edit_pic);
         CropActivity crop = Robolectric.buildActivity(CropActivity.class, toCrop).setup().get();
         Intent toLibrary = shadowOf(crop).getNextStartedActivityForResult().intent;
         assertEquals(CropImageActivity.class.getName(), toLibrary.getComponent().getClassName());
@@ -134,6 +120,43 @@ public class ProfileFragmentNewTest extends HomeScreenTestBase {
         waitFor(() -> text(R.id.textview_location).equals("Goa"));
         ImageView picture = (ImageView) shown(home).getView().findViewById(R.id.imageView_user_pic);
         waitFor(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.profile_pic);
+    }
+
+    @Test
+    public void cancelledCropThenAnotherStateSendsTheState() throws Exception {
+        signIn("Ravi Kumar", "ravi@example.com");
+        user.addProperty("state", "Kerala");
+        startHome(null);
+        openDrawerItem(12, ProfileFragmentNew.class);
+        waitFor(() -> text(R.id.textview_location).equals("Kerala"));
+        Intent toCrop = pickFromGallery(home, R.id.iv_profile_edit_pic);
+        shadowOf(home).receiveResult(toCrop, Activity.RESULT_CANCELED, null);
+        shown(home).getView().findViewById(R.id.imageview_edit_location).performClick();
+        ((Spinner) shown(home).getView().findViewById(R.id.spinner_states)).setSelection(5);
+        waitFor(() -> "Goa".equals(user.get("state").getAsString()));
+        assertEquals("", user.get("user_profile").getAsString());
+    }
+
+    /**
+     * A 300x200 photo in the gallery, picked through the screen's picture button and its dialog;
+     * returns the intent that opens the crop screen.
+     */
+    static Intent pickFromGallery(HomeScreen home, int button) throws Exception {
+        File photo = new File(home.getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Gallery.photo = photo.getAbsolutePath();
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        shown(home).getView().findViewById(button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        Intent toCrop = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), toCrop.getComponent().getClassName());
+        return toCrop;
     }
 
     /** The gallery's media provider: one picture, at Gallery.photo. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -29,6 +30,21 @@ public class ProfileFragmentTest extends HomeScreenTestBase {
 
     private TextView field(int id) {
         return (TextView) shown(home).getView().findViewById(id);
+    }
+
+    @Test
+    public void cancelledCropThenUpdateSendsTheRest() throws Exception {
+        signIn("Meera Das", "meera@example.com");
+        user.addProperty("mobile", "9876500000");
+        startHome(null);
+        openDrawerItem(13, ProfileFragment.class);
+        waitFor(() -> field(R.id.textView_phn_num).getText().toString().equals("9876500000"));
+        Intent toCrop = ProfileFragmentNewTest.pickFromGallery(home, R.id.imageView_user_pic);
+        shadowOf(home).receiveResult(toCrop, Activity.RESULT_CANCELED, null);
+        ((EditText) field(R.id.textView_phn_num)).setText("9123456780");
+        shown(home).getView().findViewById(R.id.update_profile).performClick();
+        waitFor(() -> "9123456780".equals(user.get("mobile").getAsString()));
+        assertEquals("", user.get("user_profile").getAsString());
     }
 
     @Test

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -101,5 +106,31 @@ public class RankingTabFragmentTest extends HomeScreenTestBase {
         assertEquals("No one has answered Today's 10 today yet.", text(today, R.id.error_textview));
         assertEquals(View.GONE, today.findViewById(R.id.ll_ranking_container).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.ranking_try_button).getVisibility());
+    }
+
+    @Test
+    public void rowsWithoutAPhotoShowNoOtherPlayersPhoto() throws Exception {
+        signIn();
+        BufferedImage photo = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(photo, "jpg", jpeg);
+        server.store.images.put("best.jpg", jpeg.toByteArray());
+        // 15 players today; only the best has a photo
+        for (int i = 0; i < 15; i++) {
+            JsonObject p = server.store.addUser("Player" + i, "p" + i + "@mail.in", "", i == 0 ? server.store.baseUrl + "uploads/best.jpg" : "");
+            server.store.record(p.get("user_id").getAsString(), TODAY, 10 - i / 2, 60000 + i * 1000);
+        }
+        final HomeScreen home = startHome("ranking_today");
+        waitFor(() -> shownTab(home) != null && ((ListView) shownTab(home).findViewById(R.id.listview)).getCount() == 15);
+        final ListView list = (ListView) shownTab(home).findViewById(R.id.listview);
+        waitFor(() -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.profile_image)).getDrawable())
+                .getCreatedFromResId() != R.drawable.profile_pic);
+        // scrolled down, the rows are used again for the players below
+        list.setSelection(14);
+        waitFor(() -> list.getLastVisiblePosition() == 14);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ImageView picture = (ImageView) list.getChildAt(i).findViewById(R.id.profile_image);
+            assertEquals(R.drawable.profile_pic, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        }
     }
 }

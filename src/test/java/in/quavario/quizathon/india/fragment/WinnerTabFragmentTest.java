@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -127,5 +128,30 @@ public class WinnerTabFragmentTest extends HomeScreenTestBase {
         waitFor(() -> shows(shownTab(home), R.id.linear_error));
         assertEquals("No one answered Today's 10 today.", text(shownTab(home), R.id.tv_error_detail));
         assertEquals("Error", text(shownTab(home), R.id.tv_error_title));
+    }
+
+    @Test
+    public void sundayInAnotherLanguageOpensTheWeeksWinners() throws Exception {
+        LocalDate sunday = now(DayOfWeek.SUNDAY, 15, 0).toLocalDate();
+        users();
+        for (int d = 6; d >= 4; d--) {
+            server.store.record(asha, sunday.minusDays(d), 6, 70000);
+            server.store.record(bala, sunday.minusDays(d), 10, 100000);
+            server.store.record(chitra, sunday.minusDays(d), 8, 90000);
+        }
+        Locale english = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            final HomeScreen home = startHome("winners_this_week");
+            waitFor(() -> shows(shownTab(home), R.id.ll_winner_containor));
+            TabLayout tabs = (TabLayout) home.findViewById(R.id.tabLayout);
+            assertEquals(1, tabs.getSelectedTabPosition());
+            waitFor(() -> "Bala".equals(text(card(shownTab(home)), R.id.tv_winner_name)));
+            tabs.getTabAt(0).select();
+            waitFor(() -> shows(shownTab(home), R.id.linear_error));
+            assertEquals("Winners are announced every day after 9:00PM.", text(shownTab(home), R.id.tv_error_detail));
+        } finally {
+            Locale.setDefault(english);
+        }
     }
 }

@@ -99,6 +99,15 @@ public class MyFirebaseMessagingServiceTest extends ServerTestBase {
         opens(push(service, "WinnersLucky", "Lucky winners are out"), WinnerTabFragment.class, "Winners", "Today");
     }
 
+    @Test
+    public void firstMessageWithoutTagOpensHome() throws Exception {
+        signIn("Asha Rao", "asha@example.com");
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        Intent tap = push(service, null, "Today's 10 starts at ten");
+        assertEquals(HomeScreen.class.getName(), tap.getComponent().getClassName());
+        opens(tap, DashboardFragmentLatest.class, "Home", null);
+    }
+
     private static TabLayout tabs(View v) {
         if (v instanceof TabLayout) {
             return (TabLayout) v;
