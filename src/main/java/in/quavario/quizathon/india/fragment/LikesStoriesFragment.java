@@ -146,12 +146,10 @@ public class LikesStoriesFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // This only counts load-more triggers and does not fetch a page. From the third
-                // trigger on (times already at 2), the footer is marked complete.
-                if (times >= 2) {
-                    recyclerView.loadMoreComplete();
-                }
+                // times counts the pages loaded after the first: the next one is page times + 1,
+                // and loadMoreStories ends the indicator.
                 times++;
+                loadMoreStories(times + 1);
             }
         });
         menuMultipleActions = (FloatingActionsMenu) rootView.findViewById(R.id.multiple_actions);
@@ -212,6 +210,7 @@ public class LikesStoriesFragment extends BaseFragment {
     {
         // Each showProgress is balanced by hideProgress in both onResponse and onFailure.
         showProgress();
+        times = 0;
         sortLoadMore=sort;
         sortByLoadMore=sortby;
         Retrofit retrofit = getRetrofitClient();

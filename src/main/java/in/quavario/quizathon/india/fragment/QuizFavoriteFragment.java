@@ -29,6 +29,7 @@ import in.quavario.quizathon.india.BaseActivity;
 import in.quavario.quizathon.india.R;
 import in.quavario.quizathon.india.adapter.QuizBookmarkAdapter;
 import in.quavario.quizathon.india.adapter.SimpleAdapter;
+import in.quavario.quizathon.india.alert.Alert;
 import in.quavario.quizathon.india.api.ApiManager;
 import in.quavario.quizathon.india.model.DataModel;
 import in.quavario.quizathon.india.model.NotificationResponse;
@@ -329,8 +330,11 @@ public class QuizFavoriteFragment extends BaseFragment implements Callback<Notif
                     hideProgress();
                     Log.d("Response Generated", " " + response.toString());
                     try {
-                        // On an unsuccessful HTTP status body() is null. The resulting exception
-                        // is printed, and the views are left as they were.
+                        // An unsuccessful HTTP status has no body: the error is shown.
+                        if (!response.isSuccess()) {
+                            Alert.alert(getActivity(), "", "Error occurred. Please try again!", "", "Ok", null, null, true);
+                            return;
+                        }
                         setRecyclerAdapter(response.body().getQuestions());
                     } catch (Exception e) {
                         Utility.printStackTrace(e);

@@ -49,6 +49,16 @@ public class LikesStoriesFragmentTest extends InsightsTestBase {
     }
 
     @Test
+    public void theEndOfTheListLoadsTheNextPage() throws Exception {
+        likes("301", "302", "303", "304", "305", "306", "307", "308", "309", "310", "311", "312");
+        waitFor(() -> list().getAdapter() != null && list().getAdapter().getItemCount() == 10);
+        waitFor(() -> {
+            list().scrollBy(0, 100000);
+            return list().getAdapter().getItemCount() == 12;
+        });
+    }
+
+    @Test
     public void eachInsightOpensItsOwnAnswer() throws Exception {
         likes("303", "312");
         waitFor(() -> list().getAdapter() != null);

@@ -32,6 +32,18 @@ public class WinnerTabFragmentTest extends HomeScreenTestBase {
         chitra = server.store.addUser("Chitra", "chitra@mail.in", "", "").get("user_id").getAsString();
     }
 
+    /** Sunday 15:00, after the three played Monday to Wednesday (Bala best, then Chitra); returns that Sunday. */
+    private LocalDate sundayAfterAWeekPlayed() {
+        LocalDate sunday = now(DayOfWeek.SUNDAY, 15, 0).toLocalDate();
+        users();
+        for (int d = 6; d >= 4; d--) {
+            server.store.record(asha, sunday.minusDays(d), 6, 70000);
+            server.store.record(bala, sunday.minusDays(d), 10, 100000);
+            server.store.record(chitra, sunday.minusDays(d), 8, 90000);
+        }
+        return sunday;
+    }
+
     /** The selected card of a winner page (cards are tagged with their position). */
     private static View card(View page) {
         ViewPager pager = (ViewPager) page.findViewById(R.id.winner_pager);
@@ -78,13 +90,7 @@ public class WinnerTabFragmentTest extends HomeScreenTestBase {
 
     @Test
     public void sundayShowsWeekAndLuckyWinnersWithReportCard() throws Exception {
-        LocalDate sunday = now(DayOfWeek.SUNDAY, 15, 0).toLocalDate();
-        users();
-        for (int d = 6; d >= 4; d--) {
-            server.store.record(asha, sunday.minusDays(d), 6, 70000);
-            server.store.record(bala, sunday.minusDays(d), 10, 100000);
-            server.store.record(chitra, sunday.minusDays(d), 8, 90000);
-        }
+        LocalDate sunday = sundayAfterAWeekPlayed();
         final HomeScreen home = startHome("winners_this_week");
 
         waitFor(() -> shows(shownTab(home), R.id.ll_winner_containor));
@@ -102,7 +108,7 @@ public class WinnerTabFragmentTest extends HomeScreenTestBase {
         final ListView days = (ListView) report.findViewById(R.id.listView_winners);
         waitFor(() -> days.getChildCount() == 3);
         View monday = days.getChildAt(0);
-        assertEquals(String.format(java.util.Locale.ENGLISH, "Mon %1$td %1$tb", sunday.minusDays(6)), text(monday, R.id.performance_date));
+        assertEquals(String.format(Locale.ENGLISH, "Mon %1$td %1$tb", sunday.minusDays(6)), text(monday, R.id.performance_date));
         assertEquals("10", text(monday, R.id.performance_correct_answer));
         assertEquals("100 sec", text(monday, R.id.performance_correct_timetaken));
         report.dismiss();
@@ -132,13 +138,7 @@ public class WinnerTabFragmentTest extends HomeScreenTestBase {
 
     @Test
     public void sundayInAnotherLanguageOpensTheWeeksWinners() throws Exception {
-        LocalDate sunday = now(DayOfWeek.SUNDAY, 15, 0).toLocalDate();
-        users();
-        for (int d = 6; d >= 4; d--) {
-            server.store.record(asha, sunday.minusDays(d), 6, 70000);
-            server.store.record(bala, sunday.minusDays(d), 10, 100000);
-            server.store.record(chitra, sunday.minusDays(d), 8, 90000);
-        }
+        sundayAfterAWeekPlayed();
         Locale english = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
