@@ -468,16 +468,13 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing if either list is null. Otherwise it appends the items, then ends both
-     * indicators.
+     * Does nothing if either list is null. Otherwise it appends the items.
      */
     private void addMoreStories(List<CurrentAffairsModel> storiesAddMore) {
         if (stories == null || storiesAddMore == null)
             return;
-        recyclerView.loadMoreComplete();
         stories.addAll(storiesAddMore);
         mAdapter.notifyDataSetChanged();
-        recyclerView.refreshComplete();
     }
 
 

@@ -395,8 +395,7 @@ Fragment fragment = null;
     }
 
     /**
-     * Appends a page to the list the adapter already holds and ends both XRecyclerView loading
-     * states.
+     * Appends a page to the list the adapter already holds.
      */
     private void addMoreStories(List<CurrentAffairsModel> stories_addmore){
 
@@ -405,10 +404,8 @@ Fragment fragment = null;
         if (stories==null || stories_addmore==null){
             return;
         }
-        recyclerView.loadMoreComplete();
         stories.addAll(stories_addmore);
         mAdapter.notifyDataSetChanged();
-        recyclerView.refreshComplete();
     }
 
 

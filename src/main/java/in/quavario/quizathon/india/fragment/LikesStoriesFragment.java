@@ -434,12 +434,8 @@ public class LikesStoriesFragment extends BaseFragment {
     private void addMoreStories(List<Story> storiesAddMore) {
 
         if(stories!=null && storiesAddMore!=null){
-            // Both indicators are ended because this path serves both pull-to-refresh and
-            // load-more.
-            recyclerView.loadMoreComplete();
             stories.addAll(storiesAddMore);
             mAdapter.notifyDataSetChanged();
-            recyclerView.refreshComplete();
         }
     }
 }

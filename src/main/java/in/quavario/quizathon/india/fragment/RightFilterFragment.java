@@ -397,15 +397,12 @@ public class RightFilterFragment extends BaseFragment {
     }
 
     /**
-     * Does nothing until StoriesList has set stories. It ends both the load-more and refresh
-     * indicators because both paths arrive here.
+     * Does nothing until StoriesList has set stories.
      */
     private void addMoreStories(List<CurrentAffairsModel> storiesAddMore) {
         if (stories != null && storiesAddMore != null) {
-            recyclerView.loadMoreComplete();
             stories.addAll(storiesAddMore);
             mAdapter.notifyDataSetChanged();
-            recyclerView.refreshComplete();
         }
     }
 }

@@ -125,9 +125,11 @@ public class RankingTabFragmentTest extends HomeScreenTestBase {
         final ListView list = (ListView) shownTab(home).findViewById(R.id.listview);
         waitFor(() -> shadowOf(((ImageView) list.getChildAt(0).findViewById(R.id.profile_image)).getDrawable())
                 .getCreatedFromResId() != R.drawable.profile_pic);
-        // scrolled down, the rows are used again for the players below
-        list.setSelection(14);
-        waitFor(() -> list.getLastVisiblePosition() == 14);
+        // scrolled down, the rows that leave at the top come back for the players below
+        waitFor(() -> {
+            list.scrollListBy(60);
+            return list.getLastVisiblePosition() == 14;
+        });
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView picture = (ImageView) list.getChildAt(i).findViewById(R.id.profile_image);
             assertEquals(R.drawable.profile_pic, shadowOf(picture.getDrawable()).getCreatedFromResId());
