@@ -49,10 +49,10 @@ public final class Screens {
     }
 
     /** Runs animation frames of the drawer or pager (Robolectric draws no frames, which drive their sliding). */
-    public static void settle(View drawer) {
+    public static void settle(View sliding) {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
+            sliding.computeScroll();
         }
     }
 
