@@ -14,6 +14,7 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import in.quavario.quizathon.india.HomeScreen;
 import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.uttils.AppConstant;
 
 import java.util.Random;
 
@@ -64,49 +65,49 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // Tags match case-insensitively, so "home" and "HOME" both open the home section.
                 if (tag.equalsIgnoreCase("Home")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "home");
+                    notificationIntent.putExtra("type", AppConstant.HOME_TYPE);
                 } else if (tag.equalsIgnoreCase("Todays10")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "today");
+                    notificationIntent.putExtra("type", AppConstant.TODAY_TYPE);
                 } else if (tag.equalsIgnoreCase("RankingToday")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "ranking_today");
+                    notificationIntent.putExtra("type", AppConstant.RANKING_TODAY_TYPE);
                 } else if (tag.equalsIgnoreCase("RankingThisWeek")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "ranking_this_week");
+                    notificationIntent.putExtra("type", AppConstant.RANKING_THIS_TYPE);
                 } else if (tag.equalsIgnoreCase("RankingLocation")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "ranking_location");
+                    notificationIntent.putExtra("type", AppConstant.RANKING_LOCATION_TYPE);
                 } else if (tag.equalsIgnoreCase("WinnersToday")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "winners_today");
+                    notificationIntent.putExtra("type", AppConstant.WINNERS_TODAY_TYPE);
                 } else if (tag.equalsIgnoreCase("WinnersThisWeek")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "winners_this_week");
+                    notificationIntent.putExtra("type", AppConstant.WINNERS_THIS_TYPE);
                 } else if (tag.equalsIgnoreCase("WinnersLucky")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "winners_lucky");
+                    notificationIntent.putExtra("type", AppConstant.WINNERS_LUCKY_TYPE);
                 } else if (tag.equalsIgnoreCase("Profile")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "profile");
+                    notificationIntent.putExtra("type", AppConstant.PROFILE_TYPE);
                 } else if (tag.equalsIgnoreCase("Wallet")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "wallet");
+                    notificationIntent.putExtra("type", AppConstant.WALLET_TYPE);
                 } else if (tag.equalsIgnoreCase("Insights")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "insights");
+                    notificationIntent.putExtra("type", AppConstant.INSIGHTS_TYPE);
                 } else if (tag.equalsIgnoreCase("CurrentAffairsRead")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "current_affairs_read");
+                    notificationIntent.putExtra("type", AppConstant.CURRENT_AFFAIRS_READ_TYPE);
                 } else if (tag.equalsIgnoreCase("CurrentAffairsQuiz")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "current_affairs_quiz");
+                    notificationIntent.putExtra("type", AppConstant.CURRENT_AFFAIRS_QUIZ_TYPE);
                 } else if (tag.equalsIgnoreCase("CurrentAffairsFavorite")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "current_affairs_fav");
+                    notificationIntent.putExtra("type", AppConstant.CURRENT_AFFAIRS_FAV_TYPE);
                 } else if (tag.equalsIgnoreCase("Answers")) {
                     notificationIntent = new Intent(this, HomeScreen.class);
-                    notificationIntent.putExtra("type", "answers");
+                    notificationIntent.putExtra("type", AppConstant.ANSWERS_TYPE);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
