@@ -49,7 +49,7 @@ public class ServerUtilities {
 	public static boolean register(final Context context, final String regId) {
 		student_list=new ArrayList<String>();
 		 prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	    Log.i("Sample", "registering device");
+	    Log.i(CommonUtilities.TAG, "registering device");
 	    // The id is saved before any network attempt, so it stays stored even when every attempt
 	    // fails.
 	    SessionManager.save_regId(prefs, regId);
@@ -67,7 +67,7 @@ public class ServerUtilities {
 		// After each failure but the last, the thread sleeps and then the wait doubles. Starting
 		// from 2000–2999 ms, that gives for example 2500, 5000, 10000 and 20000 ms.
 		for (int i = 1; i <= MAX_ATTEMPTS; i++) {
-			Log.d("Sample", "Attempt #" + i + " to register");
+			Log.d(CommonUtilities.TAG, "Attempt #" + i + " to register");
 			try {
 				CommonUtilities.displayMessage(context, context.getString(
 						R.string.server_registering, i, MAX_ATTEMPTS));
@@ -77,17 +77,17 @@ public class ServerUtilities {
 				return true;
 			} catch (IOException e) {
 				// Retry on any error.
-				Log.e("Sample", "Failed to register on attempt " + i, e);
+				Log.e(CommonUtilities.TAG, "Failed to register on attempt " + i, e);
 				// No sleep follows the last attempt. Control falls through to the error message.
 				if (i == MAX_ATTEMPTS) {
 					break;
 				}
 				try {
-					Log.d("Sample", "Sleeping for " + backoff + " ms before retry");
+					Log.d(CommonUtilities.TAG, "Sleeping for " + backoff + " ms before retry");
 					Thread.sleep(backoff);
 				} catch (InterruptedException e1) {
 					// Activity finished before we complete - exit.
-					Log.d("Sample", "Thread interrupted: abort remaining retries!");
+					Log.d(CommonUtilities.TAG, "Thread interrupted: abort remaining retries!");
 					// Restores the interrupt flag so the caller can still see the interruption.
 					Thread.currentThread().interrupt();
 					return false;
@@ -116,7 +116,7 @@ public class ServerUtilities {
 			post(serverUrl, regId);
 			
 			
-			SessionManager.savePreference(prefs, "REGISTERED_DEVICE_TO_SERVER", false);
+			SessionManager.savePreference(prefs, SessionManager.REGISTERED_DEVICE_TO_SERVER, false);
 		
 			
 			String message = context.getString(R.string.server_unregistered);
