@@ -76,8 +76,8 @@ public class DateUtility {
 		Locale.setDefault(Locale.ENGLISH);
 		// The time part is a quoted literal, so any time of day prints as T00:00:00. Formatting
 		// uses the default time zone.
-		SimpleDateFormat SDF_2 = new SimpleDateFormat("yyyy-MM-dd'T00:00:00'");
-		return SDF_2.format(date);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T00:00:00'");
+		return sdf.format(date);
 	}
 
 	public static int timeOfDay(Date date) {
@@ -162,7 +162,7 @@ public class DateUtility {
 	 * @return date format
 	 */
 	public static String formatDate(Date date, String format) {
-		return convertDateToString(date, format).replace("M", "M");
+		return convertDateToString(date, format);
 	}
 
 	/**
@@ -185,8 +185,8 @@ public class DateUtility {
             return null;
         }
         Locale.setDefault(Locale.ENGLISH);
-        SimpleDateFormat SDF_2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        return SDF_2.format(date);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        return sdf.format(date);
     }
 
 	 /**
