@@ -1901,11 +1901,11 @@ public class Post_Connection {
         String stringhex = "";
         // A new ApiCrypter is built on every call. This class keeps no crypter in a field between
         // requests.
-        ApiCrypter crpter = new ApiCrypter();
+        ApiCrypter crypter = new ApiCrypter();
         try {
             // Hex output is made only of digits and the letters a to f. The form encoder therefore
             // adds no percent escapes to the query value.
-            stringhex = ApiCrypter.bytesToHex(crpter.encrypt(params.toString()));
+            stringhex = ApiCrypter.bytesToHex(crypter.encrypt(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1918,22 +1918,22 @@ public class Post_Connection {
      * processed text.
      */
     private String getDecryptData(String params) {
-        String stringhex = "";
+        String decrypted = "";
 
-        ApiCrypter crpter = new ApiCrypter();
+        ApiCrypter crypter = new ApiCrypter();
         try {
             // The decrypted bytes are read as UTF-8. If decrypt throws, nothing has been assigned
             // yet and the method returns "".
-            stringhex = new String(crpter.decrypt(params), "UTF-8");
+            decrypted = new String(crypter.decrypt(params), "UTF-8");
             // The decrypted text is URL-decoded as a second step, so "a+b%26c" becomes "a b&c". If
             // the text holds a '%' not followed by two hex digits, decode throws. The catch then
-            // leaves stringhex holding the UTF-8 text from the line above, so the caller gets that
+            // leaves decrypted holding the UTF-8 text from the line above, so the caller gets that
             // text undecoded rather than an empty string.
-            stringhex = URLDecoder.decode(stringhex, "UTF-8");
+            decrypted = URLDecoder.decode(decrypted, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return stringhex;
+        return decrypted;
     }
 
 }
