@@ -225,7 +225,7 @@ public class HomeScreen extends BaseActivity {
                     displayView(0);
                 } else if (type.equalsIgnoreCase("today")) {
                     // don't show ads
-                    SessionManager.savePreference(prefs, "CAN_SHOW_ADS",
+                    SessionManager.savePreference(prefs, SessionManager.CAN_SHOW_ADS,
                             false);
                     displayView(1);
                 } else if (type.equalsIgnoreCase("ranking_today")) {

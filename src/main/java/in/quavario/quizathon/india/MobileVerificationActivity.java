@@ -78,7 +78,7 @@ public class MobileVerificationActivity extends BaseActivity implements View.OnC
         SessionManager.savePreference(prefs, SessionManager.IS_MOBILE_VERIFIED, true);
         SessionManager.savePreference(prefs, SessionManager.IS_LOCATION_SCREEN_OPENED, false);
         SessionManager.savePreference(prefs, SessionManager.IS_PROFILE_PIC_SCREEN_OPENED, false);
-        SessionManager.savePreference(prefs, "SESSION_LOGGED_IN_NEW", true);
+        SessionManager.savePreference(prefs, SessionManager.SESSION_LOGGED_IN, true);
         Intent intent = new Intent(MobileVerificationActivity.this, SignUpLocaltionUpdateActivity.class);
         startActivity(intent);
         finish();

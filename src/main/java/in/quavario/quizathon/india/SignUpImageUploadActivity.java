@@ -94,7 +94,7 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
         // it is absent, the empty default is sent as the location.
         Mobile_no = SessionManager.get_session_phonemobile(prefs);
         age = SessionManager.get_session_age(prefs);
-        location = SessionManager.getPreferenceString(prefs, "LOCATION", "");
+        location = SessionManager.getPreferenceString(prefs, SessionManager.LOCATION, "");
         // The placeholder and error drawables keep the default picture on screen while loading and
         // when the stored image cannot be loaded. The catch lets the screen open even if the load
         // call throws.
@@ -386,8 +386,8 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
      * does not return to it.
      */
     private void gotoHomeScreen() {
-        SessionManager.savePreference(prefs, "IS_PROFILE_PIC_SCREEN_OPENED", true);
-        SessionManager.savePreference(prefs, "SESSION_LOGGED_IN_NEW", true);
+        SessionManager.savePreference(prefs, SessionManager.IS_PROFILE_PIC_SCREEN_OPENED, true);
+        SessionManager.savePreference(prefs, SessionManager.SESSION_LOGGED_IN, true);
         Intent intent = new Intent(SignUpImageUploadActivity.this, HomeScreen.class);
         startActivity(intent);
         finish();

@@ -45,8 +45,8 @@ public class SignUpLocaltionUpdateActivity extends BaseActivity implements Adapt
                 // Reads the spinner directly, so a value is stored even if onItemSelected never
                 // fired.
                 state = (String) stateSpinner.getSelectedItem();
-                SessionManager.savePreference(prefs,"LOCATION",state);
-                SessionManager.savePreference(prefs, "IS_LOCATION_SCREEN_OPENED", true);
+                SessionManager.savePreference(prefs,SessionManager.LOCATION,state);
+                SessionManager.savePreference(prefs, SessionManager.IS_LOCATION_SCREEN_OPENED, true);
                 Intent intent = new Intent(SignUpLocaltionUpdateActivity.this, SignUpImageUploadActivity.class);
                 startActivity(intent);
                 finish();

@@ -159,9 +159,9 @@ public class SplashActivity extends BaseActivity {
                                     // These saves still run after finish, because finish only
                                     // schedules the activity to close. They mark every signup
                                     // screen as done so later launches skip them.
-                                    SessionManager.savePreference(prefs, "IS_MOBILE_VERIFIED", true);
-                                    SessionManager.savePreference(prefs, "IS_PROFILE_PIC_SCREEN_OPENED", true);
-                                    SessionManager.savePreference(prefs, "IS_LOCATION_SCREEN_OPENED", true);
+                                    SessionManager.savePreference(prefs, SessionManager.IS_MOBILE_VERIFIED, true);
+                                    SessionManager.savePreference(prefs, SessionManager.IS_PROFILE_PIC_SCREEN_OPENED, true);
+                                    SessionManager.savePreference(prefs, SessionManager.IS_LOCATION_SCREEN_OPENED, true);
                                     SessionManager.saveSession_check_login(prefs, true);
                                 }
                             } else {

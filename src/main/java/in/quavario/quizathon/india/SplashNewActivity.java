@@ -60,7 +60,7 @@ public class SplashNewActivity extends BaseActivity {
 
             // Resets the ad visibility flag to 0 on every fresh launch that gets past the
             // brought-to-front check.
-            SessionManager.savePreference(prefs, "ADS_SESSION_IS_VISIBLE", 0);
+            SessionManager.savePreference(prefs, SessionManager.ADS_SESSION_IS_VISIBLE, 0);
 
             if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
                 finish();
@@ -85,13 +85,13 @@ public class SplashNewActivity extends BaseActivity {
                 System.err.println("aaaaaaaaaa     >>   " + SessionManager.get_swipe_class(prefs));
 
                 boolean isSwipe = SessionManager.getPreferenceBoolean(prefs, SessionManager.Swipe, false);
-                boolean isLoggedIn = SessionManager.getPreferenceBoolean(prefs, "SESSION_LOGGED_IN_NEW", false);
-                boolean isMobileVerified = SessionManager.getPreferenceBoolean(prefs, "IS_MOBILE_VERIFIED", false);
+                boolean isLoggedIn = SessionManager.getPreferenceBoolean(prefs, SessionManager.SESSION_LOGGED_IN, false);
+                boolean isMobileVerified = SessionManager.getPreferenceBoolean(prefs, SessionManager.IS_MOBILE_VERIFIED, false);
 
                 // These two default to true, so a missing key counts as already shown and only an
                 // explicit false sends the user back to that step.
-                boolean isProfileScreenOpened = SessionManager.getPreferenceBoolean(prefs, "IS_PROFILE_PIC_SCREEN_OPENED", true);
-                boolean isLocationScreenOpened = SessionManager.getPreferenceBoolean(prefs, "IS_LOCATION_SCREEN_OPENED", true);
+                boolean isProfileScreenOpened = SessionManager.getPreferenceBoolean(prefs, SessionManager.IS_PROFILE_PIC_SCREEN_OPENED, true);
+                boolean isLocationScreenOpened = SessionManager.getPreferenceBoolean(prefs, SessionManager.IS_LOCATION_SCREEN_OPENED, true);
 
                 String apikey = SessionManager.get_api_key(prefs);
 

@@ -601,11 +601,11 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
                                         Intent intent = new Intent(WelcomeActivity.this, HomeScreen.class);
                                         startActivity(intent);
                                         finish();
-                                        SessionManager.savePreference(prefs, "IS_MOBILE_VERIFIED", true);
-                                        SessionManager.savePreference(prefs, "IS_PROFILE_PIC_SCREEN_OPENED", true);
-                                        SessionManager.savePreference(prefs, "IS_LOCATION_SCREEN_OPENED", true);
+                                        SessionManager.savePreference(prefs, SessionManager.IS_MOBILE_VERIFIED, true);
+                                        SessionManager.savePreference(prefs, SessionManager.IS_PROFILE_PIC_SCREEN_OPENED, true);
+                                        SessionManager.savePreference(prefs, SessionManager.IS_LOCATION_SCREEN_OPENED, true);
                                         SessionManager.savePreference(prefs, SessionManager.SESSION_CHECK_LOGIN, true);
-                                        SessionManager.savePreference(prefs, "SESSION_LOGGED_IN_NEW", true);
+                                        SessionManager.savePreference(prefs, SessionManager.SESSION_LOGGED_IN, true);
 
                                     }
                                 } else if (return_data.equals("REF")) {
@@ -941,7 +941,7 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
 
     private void openLocationUpdateScreen() {
 
-        SessionManager.savePreference(prefs, "SESSION_LOGGED_IN_NEW", true);
+        SessionManager.savePreference(prefs, SessionManager.SESSION_LOGGED_IN, true);
         Intent intent = new Intent(WelcomeActivity.this, SignUpLocaltionUpdateActivity.class);
         startActivity(intent);
         finish();
