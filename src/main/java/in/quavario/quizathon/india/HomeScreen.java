@@ -60,6 +60,7 @@ import in.quavario.quizathon.india.fragment.WinnerFragment;
 import in.quavario.quizathon.india.fragment.WinnerTabFragment;
 import in.quavario.quizathon.india.model.AppVersionResponse;
 import in.quavario.quizathon.india.model.MaintenanceModel;
+import in.quavario.quizathon.india.uttils.AppConstant;
 import in.quavario.quizathon.india.uttils.GoogleAnalyticsApp;
 import in.quavario.quizathon.india.uttils.Post_Connection;
 import in.quavario.quizathon.india.uttils.RoundedImageView;
@@ -73,7 +74,6 @@ import in.quavario.quizathon.india.uttils.versioning.DefaultArtifactVersion;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Locale;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -221,38 +221,38 @@ public class HomeScreen extends BaseActivity {
         if (extras != null) {
             String type = extras.getString("type");
             if (type != null) {
-                if (type.equalsIgnoreCase("home")) {
+                if (type.equalsIgnoreCase(AppConstant.HOME_TYPE)) {
                     displayView(0);
-                } else if (type.equalsIgnoreCase("today")) {
+                } else if (type.equalsIgnoreCase(AppConstant.TODAY_TYPE)) {
                     // don't show ads
                     SessionManager.savePreference(prefs, SessionManager.CAN_SHOW_ADS,
                             false);
                     displayView(1);
-                } else if (type.equalsIgnoreCase("ranking_today")) {
+                } else if (type.equalsIgnoreCase(AppConstant.RANKING_TODAY_TYPE)) {
                     displayRankingScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("ranking_this_week")) {
+                } else if (type.equalsIgnoreCase(AppConstant.RANKING_THIS_TYPE)) {
                     displayRankingScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("ranking_location")) {
+                } else if (type.equalsIgnoreCase(AppConstant.RANKING_LOCATION_TYPE)) {
                     displayRankingScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("winners_today")) {
+                } else if (type.equalsIgnoreCase(AppConstant.WINNERS_TODAY_TYPE)) {
                     displayWinnerScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("winners_this_week")) {
+                } else if (type.equalsIgnoreCase(AppConstant.WINNERS_THIS_TYPE)) {
                     displayWinnerScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("winners_lucky")) {
+                } else if (type.equalsIgnoreCase(AppConstant.WINNERS_LUCKY_TYPE)) {
                     displayWinnerScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("profile")) {
+                } else if (type.equalsIgnoreCase(AppConstant.PROFILE_TYPE)) {
                     displayView(12);
-                } else if (type.equalsIgnoreCase("wallet")) {
+                } else if (type.equalsIgnoreCase(AppConstant.WALLET_TYPE)) {
                     displayView(8);
-                } else if (type.equalsIgnoreCase("insights")) {
+                } else if (type.equalsIgnoreCase(AppConstant.INSIGHTS_TYPE)) {
                     displayView(2);
-                } else if (type.equalsIgnoreCase("current_affairs_read")) {
+                } else if (type.equalsIgnoreCase(AppConstant.CURRENT_AFFAIRS_READ_TYPE)) {
                     displayCurrentAffairsScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("current_affairs_quiz")) {
+                } else if (type.equalsIgnoreCase(AppConstant.CURRENT_AFFAIRS_QUIZ_TYPE)) {
                     displayCurrentAffairsScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("current_affairs_fav")) {
+                } else if (type.equalsIgnoreCase(AppConstant.CURRENT_AFFAIRS_FAV_TYPE)) {
                     displayCurrentAffairsScreenWithTag(type);
-                } else if (type.equalsIgnoreCase("answers")) {
+                } else if (type.equalsIgnoreCase(AppConstant.ANSWERS_TYPE)) {
                     displayView(4);
                 }
             }
@@ -262,15 +262,14 @@ public class HomeScreen extends BaseActivity {
     private void displayWinnerScreenWithTag(String type) {
         Calendar calendar = Calendar.getInstance();
         int day_Of_Week = calendar.get(Calendar.DAY_OF_WEEK);
-        String day_Name = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 
         // The lucky and weekly winner tabs are reachable only on Sunday; on any other day every
         // winners type opens the today tab.
         Fragment fragment = WinnerTabFragment.getInstance("today");
         if (day_Of_Week == Calendar.SUNDAY) {
-            if (type.equalsIgnoreCase("winners_lucky")) {
+            if (type.equalsIgnoreCase(AppConstant.WINNERS_LUCKY_TYPE)) {
                 fragment = WinnerTabFragment.getInstance("lucky");
-            } else if (type.equalsIgnoreCase("winners_this_week")) {
+            } else if (type.equalsIgnoreCase(AppConstant.WINNERS_THIS_TYPE)) {
                 fragment = WinnerTabFragment.getInstance("week");
             }
         }
@@ -280,16 +279,12 @@ public class HomeScreen extends BaseActivity {
     }
 
     private void displayRankingScreenWithTag(String type) {
-        Calendar calendar = Calendar.getInstance();
-        int day_Of_Week = calendar.get(Calendar.DAY_OF_WEEK);
-        String day_Name = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-
         // Unlike winners, ranking tabs do not depend on the weekday. Any type other than location
         // or this week falls back to today.
         Fragment fragment = RankingTabFragment.getInstance("today");
-        if (type.equalsIgnoreCase("ranking_location")) {
+        if (type.equalsIgnoreCase(AppConstant.RANKING_LOCATION_TYPE)) {
             fragment = RankingTabFragment.getInstance("location");
-        } else if (type.equalsIgnoreCase("ranking_this_week")) {
+        } else if (type.equalsIgnoreCase(AppConstant.RANKING_THIS_TYPE)) {
             fragment = RankingTabFragment.getInstance("week");
         }
         String title = getString(R.string.Winners);
@@ -297,18 +292,14 @@ public class HomeScreen extends BaseActivity {
     }
 
     private void displayCurrentAffairsScreenWithTag(String type) {
-        Calendar calendar = Calendar.getInstance();
-        int day_Of_Week = calendar.get(Calendar.DAY_OF_WEEK);
-        String day_Name = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
-
         // The fragment stays null unless the type is one of the three current affairs types.
         // onNewIntent only calls this method with those types.
         Fragment fragment = null;
-        if (type.equalsIgnoreCase("current_affairs_quiz")) {
+        if (type.equalsIgnoreCase(AppConstant.CURRENT_AFFAIRS_QUIZ_TYPE)) {
             fragment = CurrentAffairsTabFragment.getInstance("quiz");
-        } else if (type.equalsIgnoreCase("current_affairs_fav")) {
+        } else if (type.equalsIgnoreCase(AppConstant.CURRENT_AFFAIRS_FAV_TYPE)) {
             fragment = CurrentAffairsTabFragment.getInstance("fav");
-        } else if (type.equalsIgnoreCase("current_affairs_read")) {
+        } else if (type.equalsIgnoreCase(AppConstant.CURRENT_AFFAIRS_READ_TYPE)) {
             fragment = CurrentAffairsTabFragment.getInstance("read");
         }
         String title = getString(R.string.Winners);
@@ -499,8 +490,7 @@ public class HomeScreen extends BaseActivity {
 
     public void loadAppVersionAndMessage() {
         // initiate retrofit client
-        Retrofit retrofit ;
-        retrofit  = getRetrofitClient();
+        Retrofit retrofit = getRetrofitClient();
         // get api manager interface
         ApiManager api = retrofit.create(ApiManager.class);
 
@@ -581,8 +571,7 @@ public class HomeScreen extends BaseActivity {
 
     public void checkMaintenance() {
         // initiate retrofit client
-        Retrofit retrofit ;
-        retrofit  = getRetrofitClient();
+        Retrofit retrofit = getRetrofitClient();
         // get api manager interface
         ApiManager api = retrofit.create(ApiManager.class);
 
@@ -718,7 +707,6 @@ public class HomeScreen extends BaseActivity {
             // the task was started.
             if (Utill.isOnline(HomeScreen.this)) {
                 try {
-                    String token = SessionManager.get_session_token_id(prefs);
                     String apikey = SessionManager.get_api_key(prefs);
                     post_connection_result = post_Connection
                             .post_Advertisement_Task(apikey);
