@@ -32,9 +32,9 @@ public class CropActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
-        // A successful result for request 9162 carries a new source URI in its data, which is sent
+        // A successful pick (Crop.REQUEST_PICK) carries a new source URI in its data, which is sent
         // straight into another crop.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             beginCrop(result.getData());
         } else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, result);

@@ -248,7 +248,7 @@ public class CurrentAffairsDetailActivity extends BaseActivity {
 
                                 // A like flag of 1 means the current user has liked the story; the
                                 // colour of the likes label reflects that.
-                                if (stories.get(0).getLikeFlag().intValue() == 1) {
+                                if (stories.get(0).getLikeFlag() == 1) {
                                     tv_likes.setTextColor(getResources().getColor(R.color.app_blue_color));
                                 } else {
                                     tv_likes.setTextColor(getResources().getColor(R.color.FontColorGray));
@@ -330,7 +330,7 @@ public class CurrentAffairsDetailActivity extends BaseActivity {
                                 // is updated here. The flag flips and the count moves by one; for
                                 // example, Likes "12" with flag 1 becomes flag 0 and "11".
                                 int likecount = 0;
-                                if (stories.get(0).getLikeFlag().intValue() == 1) {
+                                if (stories.get(0).getLikeFlag() == 1) {
                                     stories.get(0).setLikeFlag(0);
                                     likecount = Integer.parseInt(stories.get(0).getLikes()) - 1;
                                     stories.get(0).setLikes(String.valueOf(likecount));
@@ -405,7 +405,7 @@ public class CurrentAffairsDetailActivity extends BaseActivity {
         protected Bitmap doInBackground(Object... args) {
             String source = (String) args[0];
             mDrawable = (LevelListDrawable) args[1];
-            Log.d("TestImageGetter", "doInBackground " + source);
+            Log.d(TAG, "doInBackground " + source);
             try {
                 // This runs on a background thread because Android rejects network access on the
                 // main thread.

@@ -185,7 +185,7 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
                     imageUri = URI;
                     image_path = file_path;
                     cursor.close();
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
 
                     } else {
                         try {
@@ -216,7 +216,7 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
                     String capturedImageFilePath = cursor.getString(column_index_data);
                     image_path = capturedImageFilePath;
                     imageUri = mCapturedImageURI;
-                    if (resultCode == 0) {
+                    if (resultCode == Activity.RESULT_CANCELED) {
 
                     } else {
                         try {
@@ -274,8 +274,8 @@ public class SignUpImageUploadActivity extends BaseActivity implements View.OnCl
         // network failure.
         showProgress();
 
-        Retrofit retrofit1 = getRetrofitClient();
-        ApiManager api = retrofit1.create(ApiManager.class);
+        Retrofit retrofit = getRetrofitClient();
+        ApiManager api = retrofit.create(ApiManager.class);
 
         RequestBody user_id = RequestBody.create(MediaType.parse("text/plain"), SessionManager.get_session_userid(prefs));
         RequestBody mobile = RequestBody.create(MediaType.parse("text/plain"), Mobile_no);

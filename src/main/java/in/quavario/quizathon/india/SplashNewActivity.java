@@ -30,7 +30,7 @@ public class SplashNewActivity extends BaseActivity {
 
         // The status bar colour calls exist only from API 21; older devices keep their default
         // status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -66,7 +66,7 @@ public class SplashNewActivity extends BaseActivity {
                 finish();
             }
             else {
-                runTImer();
+                runTimer();
             }
 
         }
@@ -77,7 +77,7 @@ public class SplashNewActivity extends BaseActivity {
      * then profile picture, then home. A logged-in user with no key goes to Welcome. Otherwise
      * Welcome if the swipe screens were seen, else the swipe screens.
      */
-    private void runTImer() {
+    private void runTimer() {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
