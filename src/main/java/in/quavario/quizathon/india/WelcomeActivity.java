@@ -51,6 +51,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import in.quavario.quizathon.india.api.ApiManager;
 import in.quavario.quizathon.india.model.MaintenanceModel;
+import in.quavario.quizathon.india.uttils.CommonUtilities;
 import in.quavario.quizathon.india.uttils.Post_Connection;
 import in.quavario.quizathon.india.uttils.ServerUtilities;
 import in.quavario.quizathon.india.uttils.SessionManager;
@@ -109,7 +110,7 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
     @SuppressLint("NewApi")
     private void changeStatusBarColor() {
         // changing status bar color
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -152,11 +153,11 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
         });
 
         if (Utill.isOnline(this)) {
-            checkNotNull("", "SERVER_URL");
-            checkNotNull("YOUR_SENDER_ID", "SENDER_ID");
+            checkNotNull(CommonUtilities.SERVER_URL, "SERVER_URL");
+            checkNotNull(CommonUtilities.SENDER_ID, "SENDER_ID");
 
             registerReceiver(mHandleMessageReceiver,
-                    new IntentFilter("in.quavario.quizathon.DISPLAY_MESSAGE"));
+                    new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
             registerForFCM();
         }
 
@@ -266,8 +267,8 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
 
                 if (session.isOpened()) {
 
-                    // abc stays 0 until the read permissions have been requested
-                    for (int i = 0; i < abc; i++) {
+                    // meRequestCount stays 0 until the read permissions have been requested
+                    for (int i = 0; i < meRequestCount; i++) {
                         Request.newMeRequest(session, new Request.GraphUserCallback() {
 
                             @Override
@@ -348,7 +349,7 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
     }
 
     boolean isPermissionAvailable = false;
-    int abc = 0;
+    int meRequestCount = 0;
 
     private void getPermissionUserInfo() {
         List<String> permissions = new ArrayList<>();
@@ -356,7 +357,7 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
         permissions.add("public_profile");
         Session.getActiveSession().requestNewReadPermissions(new Session.NewPermissionsRequest(WelcomeActivity.this, Arrays.asList(permissions.get(0), permissions.get(1))));
         isPermissionAvailable = true;
-        abc = 1;
+        meRequestCount = 1;
     }
     public void onBackPressed() {
         finish();
@@ -484,8 +485,7 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
                                     String image = jsonObject2.getString("user_profile");
                                     System.out.println("Image string  " + image);
                                     SessionManager.saveSession_image(prefs, image);
-                                    Typeface font;
-                                     font = Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");
+                                    Typeface font = Typeface.createFromAsset(getAssets(), "OpenSans-Light.ttf");
                                     SessionManager.save_referral_code(prefs, jsonObject2.getString("refferal_code"));
 
                                     custom_dialog = new Dialog(WelcomeActivity.this, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
@@ -565,7 +565,7 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
                                     SessionManager.saveSession_image(prefs, image);
                                     if (otp_status.equals("0")) {
 
-                                        if (Build.VERSION.SDK_INT > 10) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                                             custom_dialog = new Dialog(WelcomeActivity.this, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
                                         } else {
                                             custom_dialog = new Dialog(WelcomeActivity.this);
