@@ -62,7 +62,7 @@ public class WinnerCardView extends FrameLayout {
         cardView.setUseCompatPadding(false);
         // Compat padding stays off before API 21. From API 21 the card gets 3 px of elevation,
         // since setElevation takes pixels, and compat padding is turned on.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             cardView.setUseCompatPadding(false);
         else {
             cardView.setElevation(3);
