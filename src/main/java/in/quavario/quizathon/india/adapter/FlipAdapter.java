@@ -168,8 +168,8 @@ public class FlipAdapter extends BaseAdapter {
             holder.countLikeText = (TextView) convertView.findViewById(R.id.tv_like_count);
             holder.countViewsText = (TextView) convertView.findViewById(R.id.tv_view_count);
             holder.wholeLayout = (RelativeLayout) convertView.findViewById(R.id.whole_layout);
-            holder.dividertwo = (View) convertView.findViewById(R.id.view_divider_value);
-            holder.view_divider = (View) convertView.findViewById(R.id.view_divider);
+            holder.dividertwo = convertView.findViewById(R.id.view_divider_value);
+            holder.view_divider = convertView.findViewById(R.id.view_divider);
             holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
             holder.favorite = (AppCompatImageView) convertView.findViewById(R.id.like_img);
 

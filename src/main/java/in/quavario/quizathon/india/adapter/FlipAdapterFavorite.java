@@ -153,7 +153,7 @@ public class FlipAdapterFavorite extends BaseAdapter {
             convertView = inflater.inflate(R.layout.list_item_shortstories, parent, false);
             holder.title = (TextView) convertView.findViewById(R.id.title);
             holder.wholeLayout = (RelativeLayout) convertView.findViewById(R.id.whole_layout);
-            holder.dividertwo = (View) convertView.findViewById(R.id.view_divider_value);
+            holder.dividertwo = convertView.findViewById(R.id.view_divider_value);
             holder.genre = (TextView) convertView.findViewById(R.id.genre);
             holder.iv_img = (ImageView) convertView.findViewById(R.id.iv_img);
             holder.favorite = (AppCompatImageView) convertView.findViewById(R.id.like_img);
@@ -172,7 +172,7 @@ public class FlipAdapterFavorite extends BaseAdapter {
             // underline answer
             holder.btn_answer.setPaintFlags(holder.btn_answer.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             holder.tv_answertext = (TextView) convertView.findViewById(R.id.tv_answertext);
-            holder.view_divider = (View) convertView.findViewById(R.id.view_divider);
+            holder.view_divider = convertView.findViewById(R.id.view_divider);
 
             holder.tv_date = (TextView) convertView.findViewById(R.id.tv_date);
             holder.tv_categoryname = (TextView) convertView.findViewById(R.id.tv_categoryname);

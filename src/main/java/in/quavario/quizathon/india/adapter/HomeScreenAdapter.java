@@ -66,7 +66,7 @@ public class HomeScreenAdapter extends RecyclerView.Adapter<HomeScreenAdapter.My
             headingText = (CustomTextViewMedium) itemView.findViewById(R.id.heading_tv);
             subHeadingText = (CustomTextView) itemView.findViewById(R.id.subheading_tv);
             imageView = (ImageView) itemView.findViewById(R.id.home_screen_icon);
-            dividerLayout = (View) itemView.findViewById(R.id.divider);
+            dividerLayout = itemView.findViewById(R.id.divider);
         }
     }
 }

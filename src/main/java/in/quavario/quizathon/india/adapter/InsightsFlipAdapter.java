@@ -125,7 +125,7 @@ public class InsightsFlipAdapter extends BaseAdapter implements
             holder.countViewsText = (TextView) convertView
                     .findViewById(R.id.tv_view_count);
             holder.answerLayout = (LinearLayout) convertView.findViewById(R.id.answer_layout);
-            holder.view_divider = (View) convertView.findViewById(R.id.vertical_view);
+            holder.view_divider = convertView.findViewById(R.id.vertical_view);
             holder.wholeLayout = (LinearLayout) convertView.findViewById(R.id.whole_layout);
             holder.lastLayout = (LinearLayout) convertView.findViewById(R.id.ll_count_value_container);
             convertView.setTag(holder);

@@ -392,7 +392,7 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
             countLikeText = (TextView) view.findViewById(R.id.tv_like_count);
             countViewsText = (TextView) view.findViewById(R.id.tv_view_count);
             answerLayout = (LinearLayout) view.findViewById(R.id.answer_layout);
-            view_divider = (View) view.findViewById(R.id.vertical_view);
+            view_divider = view.findViewById(R.id.vertical_view);
         }
     }
 
