@@ -924,9 +924,8 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
 
 
     private boolean checkPlayServices() {
-        int resultCode;
         GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-        resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (apiAvailability.isUserResolvableError(resultCode)) {
                 apiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();

@@ -307,8 +307,7 @@ public class DateUtility {
 	}
 
 	public static String getTimeStr(Date dateObj) {
-        String timeStr;
-		timeStr = sdfTime.format(dateObj);
+        String timeStr = sdfTime.format(dateObj);
 		Log.d("time",timeStr );
 		return timeStr;
 	}

@@ -152,10 +152,9 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
             // getEntity() returns null for a response without a body, and this line then throws.
             // The catch below handles that like any other failure.
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 // The body is read and consumed before the status is checked. So strData holds the
@@ -215,8 +214,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String.setStrData(convertInputStreamToString(inputStream));
@@ -280,8 +278,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -346,8 +343,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -407,8 +403,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -467,8 +462,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -503,8 +497,6 @@ public class Post_Connection {
             HttpConnectionParams.setConnectionTimeout(defaultHttpClient.getParams(),
                     30000);
             HttpPost httpPost = new HttpPost(URL_CONNECT);
-            List<NameValuePair> sendInfo = new ArrayList<>();
-
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("tag", "otp"));
             nameValuePairs.add(new BasicNameValuePair("otp_code", smsCode));
@@ -527,8 +519,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = defaultHttpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -585,8 +576,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -644,8 +634,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -703,8 +692,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -762,8 +750,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -820,8 +807,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -879,8 +865,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -937,8 +922,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -994,8 +978,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1050,8 +1033,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1111,8 +1093,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1163,8 +1144,7 @@ public class Post_Connection {
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/x-www-form-urlencoded");
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null) {
                 connection_respones_String.setStrData(convertInputStreamToString(inputStream));
                 connection_respones_String.setResponse(httpResponse);
@@ -1225,8 +1205,7 @@ public class Post_Connection {
                     "application/x-www-form-urlencoded");
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1286,8 +1265,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1347,8 +1325,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1405,8 +1382,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1463,8 +1439,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1521,8 +1496,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1580,8 +1554,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1638,8 +1611,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1699,8 +1671,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1758,8 +1729,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1816,8 +1786,7 @@ public class Post_Connection {
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
 
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
 
             if (inputStream != null) {
                 connection_respones_String
@@ -1872,8 +1841,7 @@ public class Post_Connection {
                     "application/x-www-form-urlencoded");
 
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            InputStream inputStream = null;
-            inputStream = httpResponse.getEntity().getContent();
+            InputStream inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null) {
                 connection_respones_String
                         .setStrData(convertInputStreamToString(inputStream));
