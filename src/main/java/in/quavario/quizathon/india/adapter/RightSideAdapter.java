@@ -15,13 +15,13 @@ import in.quavario.quizathon.india.R;
 import java.util.ArrayList;
 
 public class RightSideAdapter extends RecyclerView.Adapter<RightSideAdapter.MyViewHolder> {
-    private ArrayList<String> leftSideData;
+    private ArrayList<String> rightSideData;
     private Context context;
     private int pos = 0;
 
-    public RightSideAdapter(Context context, ArrayList<String> leftSideData) {
+    public RightSideAdapter(Context context, ArrayList<String> rightSideData) {
         this.context = context;
-        this.leftSideData = leftSideData;
+        this.rightSideData = rightSideData;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -45,7 +45,7 @@ public class RightSideAdapter extends RecyclerView.Adapter<RightSideAdapter.MyVi
 
     @Override
     public void onBindViewHolder(RightSideAdapter.MyViewHolder holder, int position) {
-        holder.textView.setText(leftSideData.get(position));
+        holder.textView.setText(rightSideData.get(position));
         if (pos == holder.getAdapterPosition()) {
             holder.linearLayout.setSelected(true);
             holder.textView.setTextColor(Color.parseColor("#FFFFFF"));
@@ -59,7 +59,7 @@ public class RightSideAdapter extends RecyclerView.Adapter<RightSideAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return leftSideData.size();
+        return rightSideData.size();
     }
 
     public void selectIndex(int adapterPosition) {
@@ -67,6 +67,6 @@ public class RightSideAdapter extends RecyclerView.Adapter<RightSideAdapter.MyVi
     }
 
     public String getItem(int position) {
-        return leftSideData.get(position);
+        return rightSideData.get(position);
     }
 }
