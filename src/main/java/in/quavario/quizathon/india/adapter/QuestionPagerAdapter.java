@@ -31,8 +31,8 @@ import java.util.Locale;
  */
 public class QuestionPagerAdapter extends PagerAdapter {
 
-    ArrayList<Question_get_set> arrayList1;
-    Context Context;
+    ArrayList<Question_get_set> questionList;
+    Context context;
     LayoutInflater minflater;
     TextView textView_question;
     TextView option1Text, option2Text, option3Text, option4Text;
@@ -45,13 +45,13 @@ public class QuestionPagerAdapter extends PagerAdapter {
     StringBuilder builder_ques, builder_option;
     private long TOTAL_TIMER;
 
-    public QuestionPagerAdapter(Context mcontext, ArrayList<Question_get_set> marrayList1) {
-        this.arrayList1 = marrayList1;
-        Context = mcontext;
+    public QuestionPagerAdapter(Context mcontext, ArrayList<Question_get_set> questionList) {
+        this.questionList = questionList;
+        context = mcontext;
         builder_ques = new StringBuilder();
         builder_option = new StringBuilder();
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(Context);
+        prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
         // The stored value is in seconds, defaulting to 150. Multiplying by 1000 gives
         // milliseconds, so 150 becomes 150000.
@@ -66,7 +66,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return arrayList1.size();
+        return questionList.size();
     }
 
     @Override
@@ -117,12 +117,12 @@ public class QuestionPagerAdapter extends PagerAdapter {
 
         userId = SessionManager.get_session_userid(prefs);
 
-        textView_question.setText(arrayList1.get(position).getQuestion_description());
+        textView_question.setText(questionList.get(position).getQuestion_description());
 
-        option1Text.setText(arrayList1.get(position).getOption_1());
-        option2Text.setText(arrayList1.get(position).getOption_2());
-        option3Text.setText(arrayList1.get(position).getOption_3());
-        option4Text.setText(arrayList1.get(position).getOption_4());
+        option1Text.setText(questionList.get(position).getOption_1());
+        option2Text.setText(questionList.get(position).getOption_2());
+        option3Text.setText(questionList.get(position).getOption_3());
+        option4Text.setText(questionList.get(position).getOption_4());
 
         // A radio button and its label record the same answer key and highlight the same option.
         option1.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class QuestionPagerAdapter extends PagerAdapter {
     @SuppressLint("InflateParams")
     @Override
     public Object instantiateItem(ViewGroup view, int pos) {
-        minflater = (LayoutInflater) Context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        minflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // The page is inflated without a parent and then added to the container. The returned view
         // is the page key checked in isViewFromObject.
@@ -272,12 +272,12 @@ public class QuestionPagerAdapter extends PagerAdapter {
      */
     public void data_set(int position, String option) {
 
-        Question_Swipe.arrayList_data_ques.add((arrayList1.get(position).getQuestion_id()));
+        Question_Swipe.arrayList_data_ques.add((questionList.get(position).getQuestion_id()));
         Question_Swipe.arrayList_data_option.add(option);
 
         // Only the last question's answer builds the joined strings. Every other answer just moves
         // to the next page.
-        if (position == arrayList1.size() - 1) {
+        if (position == questionList.size() - 1) {
             try {
                 int i;
 
@@ -314,11 +314,11 @@ public class QuestionPagerAdapter extends PagerAdapter {
                     SessionManager.save_questions(prefs, builder_ques.toString());
                     SessionManager.save_ques_answers(prefs, builder_option.toString());
 
-                    // Context must be a BaseActivity. Otherwise the cast throws, the catch prints
+                    // context must be a BaseActivity. Otherwise the cast throws, the catch prints
                     // it, and the flag stays unset.
                     Fragment fragment = new QuestionFragment();
 
-                    ((BaseActivity) Context).replaceFragment(fragment, false);
+                    ((BaseActivity) context).replaceFragment(fragment, false);
 
                     Question_Swipe.IS_TASK_COMPLETE = true;
 
