@@ -130,15 +130,13 @@ public class Previous_Winner_Adapter extends BaseAdapter {
             SimpleDateFormat fromUser = new SimpleDateFormat("yyyy-MM-dd");
             SimpleDateFormat myFormat = new SimpleDateFormat("E dd MMM yyyy");
 
-            Date reformattedStr;
-
             // parse reads only a leading match, so trailing text such as a time is ignored.
             // Lenient parsing rolls an out-of-range month or day over instead of failing. A null
             // input throws NullPointerException, which is not caught here and reaches the catch in
             // getView.
-            reformattedStr = fromUser.parse(string_date);
-            System.out.println(myFormat.format(reformattedStr));
-            changed_date = myFormat.format(reformattedStr);
+            Date parsedDate = fromUser.parse(string_date);
+            System.out.println(myFormat.format(parsedDate));
+            changed_date = myFormat.format(parsedDate);
         } catch (ParseException ex) {
             ex.printStackTrace();
 

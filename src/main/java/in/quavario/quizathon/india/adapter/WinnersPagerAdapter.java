@@ -86,7 +86,6 @@ public class WinnersPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        View view = (View) object;
         container.removeView((View) object);
     }
 
