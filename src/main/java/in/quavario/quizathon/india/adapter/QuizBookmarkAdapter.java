@@ -223,10 +223,10 @@ public class QuizBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     protected Retrofit getRetrofitClient() {
 
-        DecryptedPayloadInterceptor interceptor2 =new DecryptedPayloadInterceptor(QuizBookmarkAdapter.this);
+        DecryptedPayloadInterceptor interceptor =new DecryptedPayloadInterceptor(QuizBookmarkAdapter.this);
 
         OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient.interceptors().add(interceptor2);
+        okHttpClient.interceptors().add(interceptor);
         okHttpClient.setConnectTimeout(3, TimeUnit.MINUTES);
         okHttpClient.setReadTimeout(3, TimeUnit.MINUTES);
         okHttpClient.setWriteTimeout(3, TimeUnit.MINUTES);
@@ -250,9 +250,9 @@ public class QuizBookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         params_post.add(new BasicNameValuePair("question_id", question_id));
         params_post.add(new BasicNameValuePair("status", bookmark_status));
         params_post.add(new BasicNameValuePair("user_id", userid));
-        String url = Post_Connection.getStringFromNameValuePair(params_post);
-        url=new Post_Connection().getEncryptData(url);
-        Call<BookMarkResponseModel> call = api.bookmarkAffairsQuiz(url);
+        String query = Post_Connection.getStringFromNameValuePair(params_post);
+        query=new Post_Connection().getEncryptData(query);
+        Call<BookMarkResponseModel> call = api.bookmarkAffairsQuiz(query);
         call.enqueue(new Callback<BookMarkResponseModel>() {
             @Override
             public void onResponse(Response<BookMarkResponseModel> response, Retrofit retrofit) {
