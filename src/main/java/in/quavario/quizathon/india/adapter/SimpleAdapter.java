@@ -137,9 +137,9 @@ public class SimpleAdapter extends RecyclerView.Adapter<SimpleAdapter.SimpleView
         params_post.add(new BasicNameValuePair("question_id", question_id));
         params_post.add(new BasicNameValuePair("status", bookmark_status));
         params_post.add(new BasicNameValuePair("user_id", userid));
-        String url = Post_Connection.getStringFromNameValuePair(params_post);
-        url=new Post_Connection().getEncryptData(url);
-        Call<BookMarkResponseModel> call = api.bookmarkAffairsQuiz(url);
+        String query = Post_Connection.getStringFromNameValuePair(params_post);
+        query=new Post_Connection().getEncryptData(query);
+        Call<BookMarkResponseModel> call = api.bookmarkAffairsQuiz(query);
         call.enqueue(new Callback<BookMarkResponseModel>() {
             @Override
             public void onResponse(Response<BookMarkResponseModel> response, Retrofit retrofit) {

@@ -84,10 +84,10 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
     }
 
 
-    public StoriesCommentsAdapter(BaseActivity cnt, List<Comment> movie1) {
+    public StoriesCommentsAdapter(BaseActivity cnt, List<Comment> comments) {
 
         this.mcontext = cnt;
-        this.commentslist = movie1;
+        this.commentslist = comments;
         prefs = PreferenceManager.getDefaultSharedPreferences(mcontext);
     }
 
@@ -114,7 +114,6 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
                 .inflate(R.layout.list_item_commentlist, parent, false);
 
 
-        MyViewHolder myView = new MyViewHolder(itemView);
         itemView.setOnClickListener(this);
         return new MyViewHolder(itemView);
     }
@@ -123,27 +122,27 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
 
-        final Comment comment1 = commentslist.get(position);
-        holder.title.setText(comment1.getUserName());
-        holder.genre.setText(Html.fromHtml(comment1.getComment()));
+        final Comment comment = commentslist.get(position);
+        holder.title.setText(comment.getUserName());
+        holder.genre.setText(Html.fromHtml(comment.getComment()));
 
 
         try {
-            String  storyActiveCountString = comment1.getDate();
+            String  storyActiveCountString = comment.getDate();
             long epoch = Long.parseLong(storyActiveCountString);
             Date activeTime = Utility.getDateObjFromUnixTime(epoch);
             String completedTimeStr = DateUtility.getCompletedTimeStr(new Date(), activeTime);
             holder.tv_datetime.setText(completedTimeStr);
         } catch (Exception ex) {
             Utility.printStackTrace(ex);
-            holder.tv_datetime.setText(comment1.getDate());
+            holder.tv_datetime.setText(comment.getDate());
         }
 
 
 
         String userid=SessionManager.get_session_userid(prefs);
 
-        if(userid.equalsIgnoreCase(comment1.getUserId())){
+        if(userid.equalsIgnoreCase(comment.getUserId())){
         holder.tv_commentdelete.setVisibility(View.VISIBLE);
         }
            else{
@@ -168,7 +167,7 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
                 params_post.add(new BasicNameValuePair("tag", "storyDeleteComment"));
                 params_post.add(new BasicNameValuePair("token", apikey));
                 params_post.add(new BasicNameValuePair("user_id", userid));
-                params_post.add(new BasicNameValuePair("comment_id", comment1.getCommentId()));
+                params_post.add(new BasicNameValuePair("comment_id", comment.getCommentId()));
 
 
                 String query = Post_Connection.getStringFromNameValuePair(params_post);
@@ -227,7 +226,7 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
 
 
 
-        holder.itemView.setTag(comment1);
+        holder.itemView.setTag(comment);
     }
 
 
@@ -247,13 +246,13 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
         okHttpClient.setWriteTimeout(3, TimeUnit.MINUTES);
 
 
-        Retrofit retrfit = new Retrofit.Builder()
+        Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(System.getProperty("api.base.url", "http://api-host.example/quizz/app/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        return retrfit;
+        return retrofit;
     }
 
 

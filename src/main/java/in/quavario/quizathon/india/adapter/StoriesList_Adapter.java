@@ -43,15 +43,15 @@ public class StoriesList_Adapter
         prefs = PreferenceManager.getDefaultSharedPreferences(cntx);
         // once, so a row bound again keeps what the user ticked
         String selected_categorystring = SessionManager.get_selectedcategory(prefs);
-        for (Category movie : category) {
+        for (Category categoryObject : category) {
             if (selected_categorystring != null && !selected_categorystring.equalsIgnoreCase("")) {
 
                 List<String> selected_categoryiditems = Arrays.asList(selected_categorystring.split("\\s*,\\s*"));
 
-                if (selected_categoryiditems.contains(movie.getId()))
-                    movie.setSelected(true);
+                if (selected_categoryiditems.contains(categoryObject.getId()))
+                    categoryObject.setSelected(true);
             } else
-                movie.setSelected(true);
+                categoryObject.setSelected(true);
         }
     }
 
@@ -67,18 +67,18 @@ public class StoriesList_Adapter
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        final Category movie = category.get(position);
-        holder.title.setText(movie.getName());
+        final Category categoryObject = category.get(position);
+        holder.title.setText(categoryObject.getName());
 
         holder.cb_categorylist.setOnCheckedChangeListener(null);
 
-        holder.cb_categorylist.setChecked(movie.getSelected());
+        holder.cb_categorylist.setChecked(categoryObject.getSelected());
 
         holder.cb_categorylist.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                movie.setSelected(isChecked);
+                categoryObject.setSelected(isChecked);
             }
         });
 
@@ -87,11 +87,11 @@ public class StoriesList_Adapter
             @Override
             public void onClick(View view) {
 
-                if (movie.getSelected()) {
-                    movie.setSelected(false);
+                if (categoryObject.getSelected()) {
+                    categoryObject.setSelected(false);
                     holder.cb_categorylist.setChecked(false);
                 } else {
-                    movie.setSelected(true);
+                    categoryObject.setSelected(true);
                     holder.cb_categorylist.setChecked(true);
                 }
             }
