@@ -144,7 +144,7 @@ public class InsightsFlipAdapter extends BaseAdapter implements
         final Story story = stories.get(position);
         if (story != null) {
             if (story.getCategoryName() != null) {
-                holder.tv_categoryname.setText(story.getCategoryName().toString());
+                holder.tv_categoryname.setText(story.getCategoryName());
             }
             if (story.getCheckAnswer() != null) {
                 if (story.getCheckAnswer().equalsIgnoreCase("1")) {
@@ -276,7 +276,6 @@ public class InsightsFlipAdapter extends BaseAdapter implements
 
     private void likeStory(Story story, ViewHolder holder) {
         Retrofit retrofit = getRetrofitClient();
-        String req = "";
         ApiManager api = retrofit.create(ApiManager.class);
         String apikey = SessionManager.get_api_key(prefs);
         String userid = SessionManager.get_session_userid(prefs);
@@ -285,7 +284,7 @@ public class InsightsFlipAdapter extends BaseAdapter implements
         params_post.add(new BasicNameValuePair("token", apikey));
         params_post.add(new BasicNameValuePair("user_id", userid));
         params_post.add(new BasicNameValuePair("story_id", story.getId()));
-        req = Post_Connection.getStringFromNameValuePair(params_post);
+        String req = Post_Connection.getStringFromNameValuePair(params_post);
         req = new Post_Connection().getEncryptData(req);
 
         Call<LikeResponse> call = api.Likes(req);

@@ -142,7 +142,7 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
             // ProgressViewHolder.
             final Story story = stories.get(position);
             if (story.getCategoryName() != null) {
-                ((MyViewHolder) holder).tv_categoryname.setText(story.getCategoryName().toString());
+                ((MyViewHolder) holder).tv_categoryname.setText(story.getCategoryName());
             }
             ((MyViewHolder) holder).tv_date.setText("" + story.getDate());
             // getCheckAnswer must not be null. Only "1", in any case, shows the answer section.
@@ -351,12 +351,12 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
 
     /**
      * Returns true only when the last adapter position is fully visible. The layout manager must
-     * be a LinearLayoutManager, and -1 means no item is fully visible.
+     * be a LinearLayoutManager, and NO_POSITION means no item is fully visible.
      */
     private boolean isLastItemDisplaying(RecyclerView recyclerView) {
         if (recyclerView.getAdapter().getItemCount() != 0) {
             int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
-            if (lastVisibleItemPosition != -1 && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1) {
+            if (lastVisibleItemPosition != RecyclerView.NO_POSITION && lastVisibleItemPosition == recyclerView.getAdapter().getItemCount() - 1) {
                 return true;
             }
         }
