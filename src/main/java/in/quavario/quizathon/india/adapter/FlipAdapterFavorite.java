@@ -56,7 +56,7 @@ public class FlipAdapterFavorite extends BaseAdapter {
     private Context context;
     private List<CurrentAffairsModel> stories;
     private Typeface custom_font, custom_font_bold;
-    private Retrofit retroFit;
+    private Retrofit retrofit;
     private TextView emptyView;
     private LinearLayout linearError;
 
@@ -110,7 +110,7 @@ public class FlipAdapterFavorite extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.stories = stories;
-        this.retroFit = retrofit;
+        this.retrofit = retrofit;
         this.linearError = linearError;
         this.emptyView = emptyView;
         custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/georgia.ttf");
@@ -309,7 +309,7 @@ public class FlipAdapterFavorite extends BaseAdapter {
      */
     private void bookmarkAffairsQuiz(String questionId, String status) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        final ApiManager api = retroFit.create(ApiManager.class);
+        final ApiManager api = retrofit.create(ApiManager.class);
 
         String apikey = SessionManager.get_api_key(prefs);
         String userid = SessionManager.get_session_userid(prefs);
