@@ -381,7 +381,6 @@ public class CurrentAffairsFavoriteFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
         // For RefreshStorieslist, data and its extras must be present, or the getBoolean call
         // throws. When "refresh" is true, the category is read again and the list is emptied
         // before page 1 is reloaded.

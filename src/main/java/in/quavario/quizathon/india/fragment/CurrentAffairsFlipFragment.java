@@ -87,7 +87,7 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
     String xid = "";
     public static FragmentManager manager;
     private FilterListCategoryAdapter newAdapter;
-    private RightSideAdapter leftSideDataAdapter1;
+    private RightSideAdapter rightSideAdapter;
     private int selectedPosition;
     private FlipAdapter mFlipAdapter;
     List<CurrentAffairsModel> stories, storiesPrevPage = new ArrayList<CurrentAffairsModel>();
@@ -212,8 +212,8 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
     public void StoriesList(final String categoryValue,final String monthValue) {
         showProgress();
         times = 1;
-        Retrofit retrofit1 = getRetrofitClient();
-        ApiManager api = retrofit1.create(ApiManager.class);
+        Retrofit retrofit = getRetrofitClient();
+        ApiManager api = retrofit.create(ApiManager.class);
         String apikey = SessionManager.get_api_key(prefs);
         String userid = SessionManager.get_session_userid(prefs);
 
@@ -348,9 +348,9 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                         // and removes the highlight from the month list.
                         monthSelected = "";
                         monthItem = "";
-                        if (leftSideDataAdapter1 != null) {
-                            leftSideDataAdapter1.selectIndex(-1);
-                            leftSideDataAdapter1.notifyDataSetChanged();
+                        if (rightSideAdapter != null) {
+                            rightSideAdapter.selectIndex(-1);
+                            rightSideAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -425,10 +425,10 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                                 rightSideData.add("OCT");
                                 rightSideData.add("NOV");
                                 rightSideData.add("DEC");
-                                leftSideDataAdapter1 = new RightSideAdapter(getContext(), rightSideData);
+                                rightSideAdapter = new RightSideAdapter(getContext(), rightSideData);
                                 // -1 means no month is highlighted until the user taps one.
-                                leftSideDataAdapter1.selectIndex(-1);
-                                rightRecyclerView.setAdapter(leftSideDataAdapter1);
+                                rightSideAdapter.selectIndex(-1);
+                                rightRecyclerView.setAdapter(rightSideAdapter);
                             }
 
                             leftSideDataAdapter.notifyDataSetChanged();
@@ -455,18 +455,18 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
                             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
                                 View child = rv.findChildViewUnder(e.getX(), e.getY());
                                 if (child != null && mGestureDetector.onTouchEvent(e)) {
-                                    // monthItem is read through leftSideDataAdapter1, which only
+                                    // monthItem is read through rightSideAdapter, which only
                                     // exists after Month has been tapped on the left.
                                     if (selectedPosition == 1) {
-                                        monthItem = leftSideDataAdapter1.getItem(rv.getChildAdapterPosition(child));
-                                        leftSideDataAdapter1.selectIndex(rv.getChildAdapterPosition(child));
-                                        leftSideDataAdapter1.notifyDataSetChanged();
+                                        monthItem = rightSideAdapter.getItem(rv.getChildAdapterPosition(child));
+                                        rightSideAdapter.selectIndex(rv.getChildAdapterPosition(child));
+                                        rightSideAdapter.notifyDataSetChanged();
                                     }
 
                                     if (selectedPosition == 2) {
-                                        attemptedItem = leftSideDataAdapter1.getItem(rv.getChildAdapterPosition(child));
-                                        leftSideDataAdapter1.selectIndex(rv.getChildAdapterPosition(child));
-                                        leftSideDataAdapter1.notifyDataSetChanged();
+                                        attemptedItem = rightSideAdapter.getItem(rv.getChildAdapterPosition(child));
+                                        rightSideAdapter.selectIndex(rv.getChildAdapterPosition(child));
+                                        rightSideAdapter.notifyDataSetChanged();
                                     }
 
 
@@ -609,7 +609,6 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        getActivity();
     }
 
     /**
@@ -619,8 +618,8 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
     public void loadMoreStories(final int page,final String categoryValue, final String monthValue) {
 
 
-        Retrofit retrofit1 = getRetrofitClient();
-        ApiManager api = retrofit1.create(ApiManager.class);
+        Retrofit retrofit = getRetrofitClient();
+        ApiManager api = retrofit.create(ApiManager.class);
         String apikey = SessionManager.get_api_key(prefs);
         String userid = SessionManager.get_session_userid(prefs);
 
@@ -693,8 +692,8 @@ public class CurrentAffairsFlipFragment extends BaseFragment implements FlipView
      */
     public void StoriesCategory(final RecyclerView rightRecyclerView) {
         showProgress();
-        Retrofit retrofit1 = getRetrofitClient();
-        ApiManager api = retrofit1.create(ApiManager.class);
+        Retrofit retrofit = getRetrofitClient();
+        ApiManager api = retrofit.create(ApiManager.class);
         String apikey = SessionManager.get_api_key(prefs);
 
         List<NameValuePair> params_post = new ArrayList<>();

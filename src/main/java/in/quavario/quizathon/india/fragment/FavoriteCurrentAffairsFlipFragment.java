@@ -270,16 +270,16 @@ public class FavoriteCurrentAffairsFlipFragment extends BaseFragment implements 
         List<NameValuePair> params_post = new ArrayList<NameValuePair>();
         params_post.add(new BasicNameValuePair("tag", "MyCurrentAffairsBookmark"));
         params_post.add(new BasicNameValuePair("token", apikey));
-        // This always evaluates to "1", so this request fetches only the first page.
-        params_post.add(new BasicNameValuePair("page", "" + "" + 1));
+        // This request fetches only the first page.
+        params_post.add(new BasicNameValuePair("page", "1"));
         params_post.add(new BasicNameValuePair("userId", userid));
 
         // The order matters: the parameters are joined into one query string and encrypted, and
         // only the encrypted string is sent.
         String query = Post_Connection.getStringFromNameValuePair(params_post);
         Log.d("WTF", "" + query);
-        Post_Connection connection1 = new Post_Connection();
-        query = connection1.getEncryptData(query);
+        Post_Connection post_connection = new Post_Connection();
+        query = post_connection.getEncryptData(query);
         Call<CurrentAffairsListModel> call = api.getCurrentAffairsList(query);
 
         call.enqueue(new Callback<CurrentAffairsListModel>() {
@@ -361,12 +361,12 @@ public class FavoriteCurrentAffairsFlipFragment extends BaseFragment implements 
         List<NameValuePair> params_post = new ArrayList<NameValuePair>();
         params_post.add(new BasicNameValuePair("tag", "MyCurrentAffairsBookmark"));
         params_post.add(new BasicNameValuePair("token", apikey));
-        params_post.add(new BasicNameValuePair("page", "" + "" + 1));
+        params_post.add(new BasicNameValuePair("page", "1"));
         params_post.add(new BasicNameValuePair("userId", userid));
 
         String query = Post_Connection.getStringFromNameValuePair(params_post);
-        Post_Connection connection1 = new Post_Connection();
-        query = connection1.getEncryptData(query);
+        Post_Connection post_connection = new Post_Connection();
+        query = post_connection.getEncryptData(query);
         Call<CurrentAffairsListModel> call = api.getCurrentAffairsList(query);
 
         call.enqueue(new Callback<CurrentAffairsListModel>() {
@@ -434,8 +434,8 @@ public class FavoriteCurrentAffairsFlipFragment extends BaseFragment implements 
         params_post.add(new BasicNameValuePair("userId", userid));
 
         String query = Post_Connection.getStringFromNameValuePair(params_post);
-        Post_Connection connection1 = new Post_Connection();
-        query = connection1.getEncryptData(query);
+        Post_Connection post_connection = new Post_Connection();
+        query = post_connection.getEncryptData(query);
         Call<CurrentAffairsListModel> call = api.getCurrentAffairsList(query);
 
         call.enqueue(new Callback<CurrentAffairsListModel>() {

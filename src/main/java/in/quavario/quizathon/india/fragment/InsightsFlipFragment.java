@@ -358,7 +358,6 @@ public class InsightsFlipFragment extends BaseFragment implements FlipView.OnFli
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        getActivity();
         // Only a RESULT_OK reply is handled, and for this request code the intent must carry
         // extras with a "refresh" flag.
         if (resultCode == Activity.RESULT_OK) {
