@@ -140,8 +140,6 @@ public class InsightsFlipFragment extends BaseFragment implements FlipView.OnFli
         FloatingActionButton action_old = (FloatingActionButton) rootView.findViewById(R.id.action_old);
 
         Bundle bundle = getArguments();
-        bundle.getString("sort");
-        bundle.getString("sortBy");
         like = bundle.getString("like");
         // Each sort button reloads page 1 with its own sort and order while keeping the current
         // like filter.
@@ -311,7 +309,7 @@ public class InsightsFlipFragment extends BaseFragment implements FlipView.OnFli
             @Override
             public void onFailure(Throwable t) {
                 hideProgress();
-                InsightsFlipFragment.this.showToast("Error occurred. Please try again!");
+                showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
             }
         });
@@ -433,7 +431,7 @@ public class InsightsFlipFragment extends BaseFragment implements FlipView.OnFli
 
             @Override
             public void onFailure(Throwable t) {
-                InsightsFlipFragment.this.showToast("Error occurred. Please try again!");
+                showToast("Error occurred. Please try again!");
                 Utility.printStackTrace(t);
             }
         });
