@@ -94,7 +94,6 @@ public class StoriesCommentActivity extends BaseActivity {
         final ApiManager api = retrofit_wb.create(ApiManager.class);
 
         String apikey = SessionManager.get_api_key(prefs);
-        SessionManager.get_session_userid(prefs);
 
         List<NameValuePair> params_post = new ArrayList<NameValuePair>();
         params_post.add(new BasicNameValuePair("tag", "getstoryComments"));

@@ -276,7 +276,6 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
 
                                 if (user != null) {
                                     try {
-                                        user.getId();
                                         name = user.getName();
                                         email = user.getEmail();
                                         accessToken = session.getAccessToken();
@@ -846,7 +845,6 @@ public class WelcomeActivity extends BaseActivity implements GoogleApiClient.Con
                 GoogleSignInAccount acct = result.getSignInAccount();
                 if (acct != null) {
                     String mFullName = acct.getDisplayName();
-                    acct.getEmail();
                     Log.d("Name", mFullName);
                     personName = acct.getDisplayName();
                     if (acct.getPhotoUrl() != null) {
