@@ -103,10 +103,10 @@ public class StoriesShort_Adapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void onClick(final View v) {
         if (onItemClickListener != null) {
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    StoriesShort_Adapter.this.onItemClickListener.onItemClick(v, (Story) v.getTag());
+                    onItemClickListener.onItemClick(v, (Story) v.getTag());
                 }
             }, 200);
         }
