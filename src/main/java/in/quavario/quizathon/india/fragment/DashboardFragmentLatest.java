@@ -154,7 +154,7 @@ public class DashboardFragmentLatest extends BaseFragment implements View.OnClic
 
         // This flag becomes true only after a 200 reply whose "error" field is "FALSE". Until
         // then, registration is retried every time this view is created.
-        boolean isDeviceRegisteredToServer = SessionManager.getPreferenceBoolean(prefs, "REGISTERED_DEVICE_TO_SERVER", false);
+        boolean isDeviceRegisteredToServer = SessionManager.getPreferenceBoolean(prefs, SessionManager.REGISTERED_DEVICE_TO_SERVER, false);
         if (!isDeviceRegisteredToServer) {
             // register the FCM token with the server once
             if (Utill.isOnline(getActivity())) {
@@ -407,14 +407,14 @@ public class DashboardFragmentLatest extends BaseFragment implements View.OnClic
                                 msg = jsonObject.getString("error");
                                 if (msg.equals("FALSE")) {
 
-                                    SessionManager.savePreference(prefs, "REGISTERED_DEVICE_TO_SERVER", true);
+                                    SessionManager.savePreference(prefs, SessionManager.REGISTERED_DEVICE_TO_SERVER, true);
 
                                 }
 
                             } else {
                                 if (msg.equals("TRUE")) {
 
-                                    SessionManager.savePreference(prefs, "REGISTERED_DEVICE_TO_SERVER", false);
+                                    SessionManager.savePreference(prefs, SessionManager.REGISTERED_DEVICE_TO_SERVER, false);
 
                                 }
                             }

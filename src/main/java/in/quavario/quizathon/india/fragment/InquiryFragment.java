@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import in.quavario.quizathon.india.BaseActivity;
 import in.quavario.quizathon.india.R;
+import in.quavario.quizathon.india.uttils.AppConstant;
 import in.quavario.quizathon.india.uttils.SessionManager;
 import in.quavario.quizathon.india.uttils.Utill;
 
@@ -167,12 +168,12 @@ public class InquiryFragment extends BaseFragment {
             // 21:00 gives 21 (time's up) and 09:59 gives 9 (not yet open).
             Time myTime = new Time(System.currentTimeMillis());
             int hours = myTime.getHours();
-            if (hours >= 10 && hours < 21) {
+            if (hours >= AppConstant.QUIZ_START_TIME_HRS && hours < AppConstant.QUIZ_END_TIME_HRS) {
                 linear_inquiry.setVisibility(View.VISIBLE);
                 linear_error.setVisibility(View.GONE);
                 inquiry_text_error.setVisibility(View.GONE);
             } else {
-                if (hours >= 21) {
+                if (hours >= AppConstant.QUIZ_END_TIME_HRS) {
                     showTimeUpErrorMsg();
                 } else {
 

@@ -661,7 +661,7 @@ public class ProfileFragment extends BaseFragment {
                                     String mobile_number = response.body().getUser().getMobileNumber();
                                     SessionManager.saveSession_phonemobile(prefs, mobile_number);
                                     state = (String) stateSpinner.getSelectedItem();
-                                    SessionManager.savePreference(prefs, "LOCATION", state);
+                                    SessionManager.savePreference(prefs, SessionManager.LOCATION, state);
 
                                 } catch (Exception ex) {
                                     ex.printStackTrace();

@@ -293,9 +293,7 @@ public class ProfileFragmentNew extends BaseFragment {
         Post_Connection post_connection = new Post_Connection();
         query = post_connection.getEncryptData(query);
 
-        Call<UserProfileResponse> call = null;
-
-        call = api.getuserprofile(query);
+        Call<UserProfileResponse> call = api.getuserprofile(query);
          call.enqueue(new Callback<UserProfileResponse>() {
             @Override
             public void onResponse(Response<UserProfileResponse> response, Retrofit retrofit) {
@@ -583,8 +581,7 @@ public class ProfileFragmentNew extends BaseFragment {
         Post_Connection post_connection = new Post_Connection();
         query = post_connection.getEncryptData(query);
 
-        RequestBody query_body = null;
-        query_body = RequestBody.create(MediaType.parse("text/plain"), query);
+        RequestBody query_body = RequestBody.create(MediaType.parse("text/plain"), query);
 
         Call<UpdateProfileResponse> call = api.updateProfile(query_body, image);
        call.enqueue(new Callback<UpdateProfileResponse>() {
@@ -635,7 +632,7 @@ public class ProfileFragmentNew extends BaseFragment {
                     // The saved location is taken from the spinner's current item, not from the
                     // server reply.
                     state = (String) stateSpinner.getSelectedItem();
-                    SessionManager.savePreference(prefs, "LOCATION", state);
+                    SessionManager.savePreference(prefs, SessionManager.LOCATION, state);
 
                     textview_location.setText(state);
 

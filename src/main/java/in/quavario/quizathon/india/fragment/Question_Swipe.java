@@ -130,7 +130,7 @@ public class Question_Swipe extends BaseFragment {
         time_taken = SessionManager.getPreferenceInt(prefs, SessionManager.TOTAL_TIMER, 150);
         ((BaseActivity) getActivity()).setTitle(Html.fromHtml(title));
         userID = SessionManager.get_session_userid(prefs);
-        SessionManager.savePreference(prefs, "CAN_SHOW_ADS", false);
+        SessionManager.savePreference(prefs, SessionManager.CAN_SHOW_ADS, false);
         currentPage = 0;
         cross = (ImageView) rootView.findViewById(R.id.cross);
         error_image = (ImageView) rootView.findViewById(R.id.error_image);

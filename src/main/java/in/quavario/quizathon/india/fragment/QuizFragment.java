@@ -99,7 +99,7 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
      */
     private int selectedPosition;
     private LeftSideDataAdapter leftSideDataAdapter;
-    private RightSideAdapter leftSideDataAdapter1;
+    private RightSideAdapter rightSideAdapter;
     private RightSideAdapter filterListMonthAdapter;
     private FilterListCategoryAdapter newAdapter;
     private RecyclerView mRecyclerView;
@@ -381,9 +381,9 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
                         // attemptedItem stay as they are.
                         monthItem = "";
 
-                        if (leftSideDataAdapter1 != null) {
-                            leftSideDataAdapter1.selectIndex(-1);
-                            leftSideDataAdapter1.notifyDataSetChanged();
+                        if (rightSideAdapter != null) {
+                            rightSideAdapter.selectIndex(-1);
+                            rightSideAdapter.notifyDataSetChanged();
                         }
                     }
                 });
@@ -428,10 +428,10 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
                                 rightSideData.add("DEC");
 
 
-                                leftSideDataAdapter1 = new RightSideAdapter(getContext(), rightSideData);
+                                rightSideAdapter = new RightSideAdapter(getContext(), rightSideData);
                                 // -1 means no month is highlighted until the user taps one.
-                                leftSideDataAdapter1.selectIndex(-1);
-                                rightRecyclerView.setAdapter(leftSideDataAdapter1);
+                                rightSideAdapter.selectIndex(-1);
+                                rightRecyclerView.setAdapter(rightSideAdapter);
                             }
 
                             // For the attempted-status filters the right list is emptied. Apply
@@ -441,8 +441,8 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
 
                                 rightSideData.clear();
                                 attemptedItem = leftSideDataAdapter.getItem(rv.getChildAdapterPosition(child));
-                                leftSideDataAdapter1 = new RightSideAdapter(getContext(), rightSideData);
-                                rightRecyclerView.setAdapter(leftSideDataAdapter1);
+                                rightSideAdapter = new RightSideAdapter(getContext(), rightSideData);
+                                rightRecyclerView.setAdapter(rightSideAdapter);
                             }
 
                             if (rv.getChildAdapterPosition(child) == 3) {
@@ -450,8 +450,8 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
                                 rightSideData.clear();
 
                                 attemptedItem = leftSideDataAdapter.getItem(rv.getChildAdapterPosition(child));
-                                leftSideDataAdapter1 = new RightSideAdapter(getContext(), rightSideData);
-                                rightRecyclerView.setAdapter(leftSideDataAdapter1);
+                                rightSideAdapter = new RightSideAdapter(getContext(), rightSideData);
+                                rightRecyclerView.setAdapter(rightSideAdapter);
                             }
 
                             if (rv.getChildAdapterPosition(child) == 4) {
@@ -460,8 +460,8 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
 
                                 attemptedItem = leftSideDataAdapter.getItem(rv.getChildAdapterPosition(child));
 
-                                leftSideDataAdapter1 = new RightSideAdapter(getContext(), rightSideData);
-                                rightRecyclerView.setAdapter(leftSideDataAdapter1);
+                                rightSideAdapter = new RightSideAdapter(getContext(), rightSideData);
+                                rightRecyclerView.setAdapter(rightSideAdapter);
 
                             }
 
@@ -494,24 +494,24 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
 
                             if (selectedPosition == 1) {
 
-                                // leftSideDataAdapter1 is set whenever position 1 is selected,
+                                // rightSideAdapter is set whenever position 1 is selected,
                                 // because tapping that left row builds it.
-                                monthItem = leftSideDataAdapter1.getItem(rv.getChildAdapterPosition(child));
+                                monthItem = rightSideAdapter.getItem(rv.getChildAdapterPosition(child));
 
-                                leftSideDataAdapter1.selectIndex(rv.getChildAdapterPosition(child));
+                                rightSideAdapter.selectIndex(rv.getChildAdapterPosition(child));
 
-                                leftSideDataAdapter1.notifyDataSetChanged();
+                                rightSideAdapter.notifyDataSetChanged();
 
                             }
 
                             if (selectedPosition == 2) {
 
 
-                                attemptedItem = leftSideDataAdapter1.getItem(rv.getChildAdapterPosition(child));
+                                attemptedItem = rightSideAdapter.getItem(rv.getChildAdapterPosition(child));
 
-                                leftSideDataAdapter1.selectIndex(rv.getChildAdapterPosition(child));
+                                rightSideAdapter.selectIndex(rv.getChildAdapterPosition(child));
 
-                                leftSideDataAdapter1.notifyDataSetChanged();
+                                rightSideAdapter.notifyDataSetChanged();
                             }
 
                         }

@@ -199,7 +199,7 @@ public class QuizPlayFragment extends BaseFragment implements View.OnClickListen
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         ((BaseActivity)getActivity()).setTitle(Html.fromHtml(title));
         userID = SessionManager.get_session_userid(prefs);
-        SessionManager.savePreference(prefs, "CAN_SHOW_ADS", false);
+        SessionManager.savePreference(prefs, SessionManager.CAN_SHOW_ADS, false);
         questionContainerRl = (RelativeLayout) rootView.findViewById(R.id.rl_question_container);
 
         ques_swipe_trybutton = (Button) rootView.findViewById(R.id.ques_swipe_trybutton);

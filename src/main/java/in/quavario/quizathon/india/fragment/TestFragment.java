@@ -85,7 +85,6 @@ public class TestFragment extends BaseFragment {
     public static TestFragment newInstance(ArrayList<QuestionModel> question, int position, String userId, String apikey) {
         Log.i("Pager", "TestFragment.newInstance()");
         TestFragment fragmentQuestion = new TestFragment();
-        fragmentQuestion.getContext();
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putString("userId", userId);

@@ -123,9 +123,9 @@ public class WinnerFragment extends BaseFragment implements Callback<WinnerToday
         errorDetailTextView = (TextView) rootView.findViewById(R.id.tv_error_detail);
         errorTitleTextView = (TextView) rootView.findViewById(R.id.tv_error_title);
 
-        indicator1 = (View) rootView.findViewById(R.id.indicator1);
-        indicator2 = (View) rootView.findViewById(R.id.indicator2);
-        indicator3 = (View) rootView.findViewById(R.id.indicator3);
+        indicator1 = rootView.findViewById(R.id.indicator1);
+        indicator2 = rootView.findViewById(R.id.indicator2);
+        indicator3 = rootView.findViewById(R.id.indicator3);
 
         mCardsViewPager = (ViewPager) rootView.findViewById(R.id.winner_pager);
 

@@ -123,9 +123,9 @@ public class WinnerLuckyFragment extends BaseFragment implements Callback<Winner
 		luckWinnerTermText = (TextView) rootView.findViewById(R.id.tv_lucky_winner_terms);
 		luckWinnerTermText.setVisibility(View.GONE);
 
-		indicator1 = (View) rootView.findViewById(R.id.indicator1);
-		indicator2 = (View) rootView.findViewById(R.id.indicator2);
-		indicator3 = (View) rootView.findViewById(R.id.indicator3);
+		indicator1 = rootView.findViewById(R.id.indicator1);
+		indicator2 = rootView.findViewById(R.id.indicator2);
+		indicator3 = rootView.findViewById(R.id.indicator3);
 
 		mCardsViewPager = (ViewPager) rootView.findViewById(R.id.winner_pager);
 		// The margin is rounded but the padding below is truncated, so 10.6px gives a margin of 11
