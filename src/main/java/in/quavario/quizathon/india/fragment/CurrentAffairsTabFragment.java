@@ -1,6 +1,7 @@
 package in.quavario.quizathon.india.fragment;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -71,7 +72,7 @@ public class CurrentAffairsTabFragment extends BaseFragment {
         super.initView(view);
         mViewPager = (ViewPager) view.findViewById(R.id.ca_view_pager);
         mTabLayout = (CustomTabLayout) view.findViewById(R.id.ca_tab_layout);
-        mTabLayout.setTabGravity(0);
+        mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         mViewPager.setOffscreenPageLimit(1);
         // the pages are nested fragments, so they live in the child fragment manager

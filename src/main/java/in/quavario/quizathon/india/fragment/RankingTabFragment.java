@@ -1,6 +1,7 @@
 package in.quavario.quizathon.india.fragment;
 
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -123,7 +124,7 @@ public class RankingTabFragment extends BaseFragment {
 
         mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
         mSlidingTabLayout = (CustomTabLayout) view.findViewById(R.id.tabLayout);
-        mSlidingTabLayout.setTabGravity(0);
+        mSlidingTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // With a limit of 1, the pages next to the current one are created too, and each
         // RankingFragment starts its request in onCreateView.
         mViewPager.setOffscreenPageLimit(1);

@@ -45,7 +45,7 @@ public class ShareDetailsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.share_details, container, false);
-        manager = (FragmentManager) getActivity().getSupportFragmentManager();
+        manager = getActivity().getSupportFragmentManager();
         initView(rootView);
         showFakeMargin(true);
         back_stack_shareterms = true;

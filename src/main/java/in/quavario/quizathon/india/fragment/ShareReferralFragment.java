@@ -76,7 +76,7 @@ public class ShareReferralFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_invite_friend, container, false);
-        manager = (FragmentManager) getActivity().getSupportFragmentManager();
+        manager = getActivity().getSupportFragmentManager();
         initView(rootView);
         showFakeMargin(true);
         back_stack_share = true;

@@ -44,7 +44,7 @@ public class SubmissionFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.submission_screen, container, false);
         initView(rootView);
         showFakeMargin(true);
-        manager = (FragmentManager) getActivity().getSupportFragmentManager();
+        manager = getActivity().getSupportFragmentManager();
         back_stack_sub = true;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());

@@ -2,6 +2,7 @@ package in.quavario.quizathon.india.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
@@ -131,7 +132,7 @@ public class WinnerTabFragment extends BaseFragment {
         mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
         mSlidingTabLayout = (CustomTabLayout) view.findViewById(R.id.tabLayout);
         // Tabs fill the available width
-        mSlidingTabLayout.setTabGravity(0);
+        mSlidingTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // With a limit of 1 only the adjacent tab is kept alive, so the Lucky tab is not created
         // while Today is shown.
         mViewPager.setOffscreenPageLimit(1);
