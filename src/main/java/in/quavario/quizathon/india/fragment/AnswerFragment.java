@@ -85,7 +85,6 @@ public class AnswerFragment extends BaseFragment {
         linear_early_error = (LinearLayout) rootView.findViewById(R.id.linear_early_error);
         error_textview = (TextView) rootView.findViewById(R.id.error_textview);
         Calendar calender = Calendar.getInstance();
-        calender.getTime();
         // The server is queried by date string in yyyy-MM-dd form, taken from the device clock in
         // its default time zone, so the listed answers change at local midnight.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

@@ -53,7 +53,7 @@ public class FeedbackFragment extends BaseFragment {
      * Static, so it is shared by every instance and readable without one. It is true from view
      * creation or resume until onPause.
      */
-    public static boolean back_stack_shareterms;
+    public static boolean back_stack_feedback;
 
     public static FragmentManager manager;
 
@@ -96,7 +96,7 @@ public class FeedbackFragment extends BaseFragment {
         showFakeMargin(true);
 
         manager = getActivity().getSupportFragmentManager();
-        back_stack_shareterms = true;
+        back_stack_feedback = true;
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -294,13 +294,13 @@ public class FeedbackFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Set again on resume because onPause clears it.
-        back_stack_shareterms = true;
+        back_stack_feedback = true;
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        back_stack_shareterms = false;
+        back_stack_feedback = false;
     }
 }
