@@ -624,7 +624,6 @@ public class ProfileFragment extends BaseFragment {
         if (image_path != null && !TextUtils.isEmpty(image_path) && encoded_image_String != null) {
             String fileName = image_path.substring(image_path.lastIndexOf('/') + 1);
             if (fileName != null && !fileName.equalsIgnoreCase("")) {
-                File image = new File(image_path);
                 fbody = RequestBody.create(MediaType.parse("text/plain"), encoded_image_String);
             }
         }
@@ -640,11 +639,11 @@ public class ProfileFragment extends BaseFragment {
         params_post.add(new BasicNameValuePair("location", location));
         params_post.add(new BasicNameValuePair("password", password));
         params_post.add(new BasicNameValuePair("age", age));
-        String final_param_getQuestion_request1 = Post_Connection.getStringFromNameValuePair(params_post);
+        String query = Post_Connection.getStringFromNameValuePair(params_post);
         Post_Connection post_Connection = new Post_Connection();
-        final_param_getQuestion_request1 = post_Connection.getEncryptData(final_param_getQuestion_request1);
-        RequestBody postQues = RequestBody.create(MediaType.parse("text/plain"), final_param_getQuestion_request1);
-        Call<UpdateProfileResponse> call = api.updateProfile(postQues, fbody);
+        query = post_Connection.getEncryptData(query);
+        RequestBody query_body = RequestBody.create(MediaType.parse("text/plain"), query);
+        Call<UpdateProfileResponse> call = api.updateProfile(query_body, fbody);
         call.enqueue(new Callback<UpdateProfileResponse>() {
             @Override
             public void onResponse(Response<UpdateProfileResponse> response, Retrofit retrofit) {
