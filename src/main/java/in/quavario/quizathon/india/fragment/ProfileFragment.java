@@ -316,7 +316,7 @@ public class ProfileFragment extends BaseFragment {
                     imageUri = URI;
                     cursor.close();
 
-                    if (resultCode != 0) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
                         Bundle b = new Bundle();
                         b.putString("path", URI.toString());
                         Intent intent = new Intent(getActivity(), CropActivity.class);
@@ -327,7 +327,7 @@ public class ProfileFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
 
-            } else if (requestCode == 2015) {
+            } else if (requestCode == CAMERA_REQUEST) {
                 try {
                     dialog_camera.dismiss();
                     String[] projection = {MediaStore.Images.Media.DATA};
@@ -339,7 +339,7 @@ public class ProfileFragment extends BaseFragment {
                     image_path = capturedImageFilePath;
                     imageUri = mCapturedImageURI;
 
-                    if (resultCode != 0) {
+                    if (resultCode != Activity.RESULT_CANCELED) {
                         Bundle b = new Bundle();
                         b.putString("path", mCapturedImageURI.toString());
                         Intent intent = new Intent(getActivity(), CropActivity.class);
