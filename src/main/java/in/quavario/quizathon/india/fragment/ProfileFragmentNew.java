@@ -553,13 +553,7 @@ public class ProfileFragmentNew extends BaseFragment {
             fileName = fileName.substring(fileName.lastIndexOf('/') + 1);
             if (fileName != null && !fileName.equalsIgnoreCase("")) {
 
-                RequestBody mFile = null;
-
-                File file = new File(image_path);
-                mFile = RequestBody.create(MediaType.parse("text/plain"), encoded_image_String);
-
-
-                image = mFile;
+                image = RequestBody.create(MediaType.parse("text/plain"), encoded_image_String);
 
 
             }
