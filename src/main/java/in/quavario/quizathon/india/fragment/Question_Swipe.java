@@ -69,7 +69,7 @@ public class Question_Swipe extends BaseFragment {
 
     SharedPreferences prefs;
     ImageView cross;
-    private Retrofit retofit;
+    private Retrofit retrofit;
     LinearLayout linear_error;
     LinearLayout linear_bullet;
     TextView time;
@@ -121,7 +121,7 @@ public class Question_Swipe extends BaseFragment {
         View rootView = inflater.inflate(R.layout.question_swipe, container, false);
         IS_TASK_COMPLETE = false;
         manager = getActivity().getSupportFragmentManager();
-        retofit = getRetrofitClient();
+        retrofit = getRetrofitClient();
         initView(rootView);
         showFakeMargin(true);
         back_stack_ques = true;
