@@ -821,7 +821,7 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
         List<SimpleSectionedRecyclerViewAdapter.Section> sections = new ArrayList<SimpleSectionedRecyclerViewAdapter.Section>();
         // Running count of questions added so far, which is the flat index where the next header
         // goes.
-        int JACOB = 0;
+        int questionCount = 0;
 
         // Cleared first so that each response replaces the shown questions instead of adding to
         // them.
@@ -844,7 +844,7 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
                     Date storyDateObj = Utility.getDateObjFromUnixTime(storyTimeStamp);
                     String str = DateUtility.getCompletedTimeStr(new Date(), storyDateObj);
 
-                    sections.add(new SimpleSectionedRecyclerViewAdapter.Section(JACOB, str));
+                    sections.add(new SimpleSectionedRecyclerViewAdapter.Section(questionCount, str));
                 } catch (Exception e) {
                     Utility.printStackTrace(e);
                 }
@@ -855,7 +855,7 @@ public class QuizFragment extends BaseFragment implements retrofit.Callback<Noti
 
                     listData.add(models.getQuestions().get(i).getQuestions().get(j));
 
-                    JACOB++;
+                    questionCount++;
                 }
             }
 
