@@ -63,7 +63,7 @@ public class TestFragment extends BaseFragment {
     RelativeLayout option4Layout;
     private RelativeLayout snackbarTextView;
     private Retrofit retrofitClient;
-    Context Context;
+    Context context;
     private ImageView imageView;
 
     private ViewPagerClass coordinatorLayout;
@@ -393,8 +393,8 @@ public class TestFragment extends BaseFragment {
      */
     public void sendDataToServer(String quesId, String optionValue) {
 
-        Retrofit retrofit1 = getRetrofitClient();
-        ApiManager api = retrofit1.create(ApiManager.class);
+        Retrofit retrofit = getRetrofitClient();
+        ApiManager api = retrofit.create(ApiManager.class);
         List<NameValuePair> params_post = new ArrayList<>();
 
         params_post.add(new BasicNameValuePair("tag", "CurrentAffairsQuizzUseranswer"));
@@ -408,8 +408,8 @@ public class TestFragment extends BaseFragment {
         // The pairs are flattened in the order they were added, then passed through
         // getEncryptData. Only that result reaches the API call.
         String query = Post_Connection.getStringFromNameValuePair(params_post);
-        Post_Connection Post_Connection = new Post_Connection();
-        query = Post_Connection.getEncryptData(query);
+        Post_Connection post_connection = new Post_Connection();
+        query = post_connection.getEncryptData(query);
         Call<QuizResponseMainModel> call = api.getCurrentAffairsQuizList(query);
 
         // The request runs asynchronously. The response is only logged and failures only printed,
