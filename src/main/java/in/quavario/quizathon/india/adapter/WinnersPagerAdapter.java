@@ -19,7 +19,7 @@ public class WinnersPagerAdapter extends PagerAdapter {
     /**
      * Cards that are not selected render at about 86% of full size.
      */
-    private float MIN_SCALE = 0.85714287f;
+    private float MIN_SCALE = 1f - (1 / 7f);
     private float MAX_SCALE = 1.0f;
     List<Winner> winners;
     WinnerCardView.WinnerCardTap mWinnerCardTapCallback;

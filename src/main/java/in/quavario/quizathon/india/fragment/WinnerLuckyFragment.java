@@ -340,7 +340,7 @@ public class WinnerLuckyFragment extends BaseFragment implements Callback<Winner
 	 * 6/7 pairs with the /7 in onPageScrolled, so a card moving between rest and focus spans 6/7
 	 * to 1. At an offset of 0.5 both cards are 1 - 0.0714 = 0.857 + 0.0714 ≈ 0.929.
 	 */
-	private float MIN_SCALE = 0.85714287f;
+	private float MIN_SCALE = 1f - (1 / 7f);
 	private float MAX_SCALE = 1f;
 
 	@Override

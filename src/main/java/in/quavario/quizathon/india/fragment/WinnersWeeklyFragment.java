@@ -66,7 +66,7 @@ public class WinnersWeeklyFragment extends BaseFragment implements Callback<Winn
      * side cards sit at 6/7 and the centered card at 1.0. For example, at offset 0.5 both cards
      * are at about 0.93.
      */
-    private float MIN_SCALE = 0.85714287f;
+    private float MIN_SCALE = 1f - (1 / 7f);
     private float MAX_SCALE = 1.0f;
 
     /**
