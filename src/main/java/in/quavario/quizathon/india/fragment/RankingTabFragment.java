@@ -33,7 +33,7 @@ public class RankingTabFragment extends BaseFragment {
      * opens on.
      */
     private View content;
-    CustomTabLayout mSlidingTabLayout;
+    CustomTabLayout mTabLayout;
     ViewPager mViewPager;
     ViewPagerAdapter pagerAdapter;
     String tag="today";
@@ -123,8 +123,8 @@ public class RankingTabFragment extends BaseFragment {
         content = view.findViewById(R.id.content);
 
         mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mSlidingTabLayout = (CustomTabLayout) view.findViewById(R.id.tabLayout);
-        mSlidingTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        mTabLayout = (CustomTabLayout) view.findViewById(R.id.tabLayout);
+        mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // With a limit of 1, the pages next to the current one are created too, and each
         // RankingFragment starts its request in onCreateView.
         mViewPager.setOffscreenPageLimit(1);
@@ -155,7 +155,7 @@ public class RankingTabFragment extends BaseFragment {
             // this one.
             pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), mTabs);
             mViewPager.setAdapter(pagerAdapter);
-            mSlidingTabLayout.setupWithViewPager(mViewPager);
+            mTabLayout.setupWithViewPager(mViewPager);
             pagerAdapter.notifyDataSetChanged();
             // This must come after setAdapter; before that the pager has no pages to select.
             mViewPager.setCurrentItem(selectedTabIndex);

@@ -31,7 +31,7 @@ import java.util.List;
 public class WinnerTabFragment extends BaseFragment {
     ViewPager mViewPager;
     ViewPagerAdapter pagerAdapter;
-    CustomTabLayout mSlidingTabLayout;
+    CustomTabLayout mTabLayout;
     private View content;
     private List<TabPagerItem> mTabs = new ArrayList<>();
     int selectedTabIndex = 0;
@@ -130,9 +130,9 @@ public class WinnerTabFragment extends BaseFragment {
         super.initView(view);
         content = view.findViewById(R.id.content);
         mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        mSlidingTabLayout = (CustomTabLayout) view.findViewById(R.id.tabLayout);
+        mTabLayout = (CustomTabLayout) view.findViewById(R.id.tabLayout);
         // Tabs fill the available width
-        mSlidingTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // With a limit of 1 only the adjacent tab is kept alive, so the Lucky tab is not created
         // while Today is shown.
         mViewPager.setOffscreenPageLimit(1);
@@ -167,7 +167,7 @@ public class WinnerTabFragment extends BaseFragment {
             // The child fragment manager ties the tab fragments' lifecycle to this fragment.
             pagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), mTabs);
             mViewPager.setAdapter(pagerAdapter);
-            mSlidingTabLayout.setupWithViewPager(mViewPager);
+            mTabLayout.setupWithViewPager(mViewPager);
             pagerAdapter.notifyDataSetChanged();
 
             Calendar calendar = Calendar.getInstance();
