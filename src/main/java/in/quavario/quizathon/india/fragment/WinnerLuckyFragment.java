@@ -208,7 +208,7 @@ public class WinnerLuckyFragment extends BaseFragment implements Callback<Winner
 	 * Posts the request asynchronously. The result arrives in onResponse or onFailure on this
 	 * fragment, and both of them hide the progress.
 	 */
-	private void getWinner(String fiilter) {
+	private void getWinner(String filter) {
 
 		String user_id = SessionManager.get_session_userid(prefs);
 		showProgress();
@@ -223,7 +223,7 @@ public class WinnerLuckyFragment extends BaseFragment implements Callback<Winner
 			List<NameValuePair> params_post = new ArrayList<>();
 
 			params_post.add(new BasicNameValuePair("tag", "winners"));
-			params_post.add(new BasicNameValuePair("filter", fiilter));
+			params_post.add(new BasicNameValuePair("filter", filter));
 			params_post.add(new BasicNameValuePair("user_id", user_id));
 			params_post.add(new BasicNameValuePair("token", apikey));
 
