@@ -128,8 +128,8 @@ public class StoriesCommentsAdapter extends RecyclerView.Adapter<StoriesComments
 
 
         try {
-            String  storyActiveCountString = comment.getDate();
-            long epoch = Long.parseLong(storyActiveCountString);
+            String  commentDateString = comment.getDate();
+            long epoch = Long.parseLong(commentDateString);
             Date activeTime = Utility.getDateObjFromUnixTime(epoch);
             String completedTimeStr = DateUtility.getCompletedTimeStr(new Date(), activeTime);
             holder.tv_datetime.setText(completedTimeStr);
